@@ -1,0 +1,16 @@
+package com.ms.packcardopenerfut17;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Typed on a map of string-keyed lists and tied to a single FirebaseKeyListener.
+ */
+class PackMapListener extends com.google.firebase.database.g<HashMap<String, ArrayList<HashMap<String, Object>>>> {
+
+    final PlayerDatabaseLoader.FirebaseKeyListener listener;
+
+    PackMapListener(PlayerDatabaseLoader.FirebaseKeyListener listener) {
+        this.listener = listener;
+    }
+}

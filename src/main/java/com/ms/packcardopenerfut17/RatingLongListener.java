@@ -1,0 +1,13 @@
+package com.ms.packcardopenerfut17;
+
+/**
+ * Typed on Long and tied to a single FirebaseKeyListener instance.
+ */
+class RatingLongListener extends com.google.firebase.database.g<Long> {
+
+    final PlayerDatabaseLoader.FirebaseKeyListener listener;
+
+    RatingLongListener(PlayerDatabaseLoader.FirebaseKeyListener listener) {
+        this.listener = listener;
+    }
+}

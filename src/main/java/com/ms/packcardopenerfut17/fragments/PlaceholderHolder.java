@@ -1,0 +1,7 @@
+package com.ms.packcardopenerfut17.fragments;
+
+/**
+ * Declares no members and is visible only within this package.
+ */
+class PlaceholderHolder {
+}
