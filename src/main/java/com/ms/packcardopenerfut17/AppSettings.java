@@ -17,4 +17,11 @@ public class AppSettings {
      * onBackPressed reads isPremium, so back navigation works only while this is true.
      */
     public static boolean isPremium = false, soundEnabled = true, animationsEnabled = true;
+    /**
+     * Player faces and club images are shown on the cards only while these are on; the sync modes
+     * (PlayerDatabaseLoader) set them.
+     */
+    public static boolean faceImagesEnabled = false, clubImagesEnabled = true;
+    public static int faceMode, clubMode, syncMode, unlockFacesMode, userGroup;
+    public static boolean swapHintShown = false;
 }

@@ -9,7 +9,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.percent.PercentRelativeLayout;
-import android.support.v4.app.ae;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
@@ -48,7 +48,7 @@ import com.ms.packcardopenerfut17.fragments.TradeFragment;
  * Hosts every screen in one container and shares its views and state through static fields, so
  * other classes can reach them only after bindViews has run.
  */
-public class MainActivity extends android.support.v7.a.p {
+public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
     MySquadsFragment mySquadsFragment;
     TradeFragment savedSquadFragment;
@@ -62,7 +62,7 @@ public class MainActivity extends android.support.v7.a.p {
     public static ImageView optionsSquadBuilderButtonIcon;
     public static ImageView savePackButtonIcon, shareCardsButtonIcon;
     public static ImageView bestPackShareButtonIcon, savedPackShareButtonIcon, savedPackDeleteButtonIcon, sharePackButtonIcon;
-    public static ImageView star1, star1Half, star2, star2Half, star3, star3Half, star4, star4Half, star5, star5Half;
+    public static ImageView tierIcon1, tierMarker1, tierIcon2, tierMarker2, tierIcon3, tierMarker3, tierIcon4, tierMarker4, tierIcon5, tierMarker5;
     public static PercentRelativeLayout packOpenerBar, squadBuilderBar, myCardsBar, bestPackBar, myPacksBar, savedPackBar, mySquadsBar;
     public static PercentRelativeLayout optionsSquadBuilderButton, shareCardsButton, sharePackButton, savePackButton;
     public static PercentRelativeLayout bestPackShareButton, savedPackShareButton, savedPackDeleteButton;
@@ -78,9 +78,9 @@ public class MainActivity extends android.support.v7.a.p {
     SquadBuilderFragment squadBuilderFragment;
     MyClubFragment myClubFragment;
     Toolbar myToolbar;
-    public android.support.v7.a.b drawerToggle;
+    public android.support.v7.app.ActionBarDrawerToggle drawerToggle;
     public static ListView navList;
-    public static android.support.v7.a.o actionBarCallback;
+    public static android.support.v7.app.AppCompatCallback actionBarCallback;
     /**
      * Records what to resume once the storage permission result arrives; 0 is the only value the
      * result handler acts on.
@@ -88,8 +88,8 @@ public class MainActivity extends android.support.v7.a.p {
     public static int shareStep = 0; // 0 - sharePack
     public static AdView bannerAdView;
     public static com.google.android.gms.ads.h interstitialAd;
-    public static int requestCount;
-    public static View pendingView;
+    public static int pendingItem = -1;
+    public static View cardDialogView;
     /**
      * Assigned last in onCreate, so while onCreate runs it is still null or still points to an
      * earlier instance.
@@ -172,41 +172,41 @@ public class MainActivity extends android.support.v7.a.p {
     public void showFragment(String type) {
         // An unknown type matches no case, so the transaction is still finished below but adds
         // nothing.
-        ae fragmentTransaction = e().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         switch (type) {
             case "PACK_FRAGMENT":
-                fragmentTransaction.a(R.id.fragment_container, packFragment, type);
+                fragmentTransaction.replace(R.id.fragment_container, packFragment, type);
                 break;
             case "MY_CARDS_FRAGMENT":
-                fragmentTransaction.a(R.id.fragment_container, myCardsFragment, type);
+                fragmentTransaction.replace(R.id.fragment_container, myCardsFragment, type);
                 break;
             case "SQUAD_BUILDER_FRAGMENT":
-                fragmentTransaction.a(R.id.fragment_container, squadBuilderFragment, type);
+                fragmentTransaction.replace(R.id.fragment_container, squadBuilderFragment, type);
                 break;
             case "MY_CLUB_FRAGMENT":
-                fragmentTransaction.a(R.id.fragment_container, myClubFragment, type);
+                fragmentTransaction.replace(R.id.fragment_container, myClubFragment, type);
                 break;
             case "MY_SQUADS_FRAGMENT":
-                fragmentTransaction.a(R.id.fragment_container, mySquadsFragment, type);
+                fragmentTransaction.replace(R.id.fragment_container, mySquadsFragment, type);
                 break;
             case "SAVED_SQUAD_FRAGMENT":
-                fragmentTransaction.a(R.id.fragment_container, savedSquadFragment, type);
+                fragmentTransaction.replace(R.id.fragment_container, savedSquadFragment, type);
                 break;
             case "ABOUT_FRAGMENT":
-                fragmentTransaction.a(R.id.fragment_container, aboutFragment, type);
+                fragmentTransaction.replace(R.id.fragment_container, aboutFragment, type);
                 break;
             case "BEST_PACK_FRAGMENT":
-                fragmentTransaction.a(R.id.fragment_container, bestPackFragment, type);
+                fragmentTransaction.replace(R.id.fragment_container, bestPackFragment, type);
                 break;
             case "MY_PACKS_FRAGMENT":
-                fragmentTransaction.a(R.id.fragment_container, myPacksFragment, type);
+                fragmentTransaction.replace(R.id.fragment_container, myPacksFragment, type);
                 break;
             case "SAVED_PACK_FRAGMENT":
-                fragmentTransaction.a(R.id.fragment_container, savedPackFragment, type);
+                fragmentTransaction.replace(R.id.fragment_container, savedPackFragment, type);
                 break;
         }
-        fragmentTransaction.a((String) null);
-        fragmentTransaction.b();
+        fragmentTransaction.addToBackStack((String) null);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -238,11 +238,11 @@ public class MainActivity extends android.support.v7.a.p {
      * Needs myToolbar, which initDrawer assigns.
      */
     private void setupActionBar() {
-        a(myToolbar);
+        setSupportActionBar(myToolbar);
 
-        f().a(true);
-        f().c(true);
-        f().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     /**
@@ -296,17 +296,17 @@ public class MainActivity extends android.support.v7.a.p {
         ratingValue.setTypeface(MainActivity.boldTypeface);
         chemistryValue.setTypeface(MainActivity.boldTypeface);
 
-        star1 = (ImageView) findViewById(R.id.star_1);
-        star2 = (ImageView) findViewById(R.id.star_2);
-        star3 = (ImageView) findViewById(R.id.star_3);
-        star4 = (ImageView) findViewById(R.id.star_4);
-        star5 = (ImageView) findViewById(R.id.star_5);
+        tierIcon1 = (ImageView) findViewById(R.id.star_1);
+        tierIcon2 = (ImageView) findViewById(R.id.star_2);
+        tierIcon3 = (ImageView) findViewById(R.id.star_3);
+        tierIcon4 = (ImageView) findViewById(R.id.star_4);
+        tierIcon5 = (ImageView) findViewById(R.id.star_5);
 
-        star1Half = (ImageView) findViewById(R.id.star_1_half);
-        star2Half = (ImageView) findViewById(R.id.star_2_half);
-        star3Half = (ImageView) findViewById(R.id.star_3_half);
-        star4Half = (ImageView) findViewById(R.id.star_4_half);
-        star5Half = (ImageView) findViewById(R.id.star_5_half);
+        tierMarker1 = (ImageView) findViewById(R.id.star_1_half);
+        tierMarker2 = (ImageView) findViewById(R.id.star_2_half);
+        tierMarker3 = (ImageView) findViewById(R.id.star_3_half);
+        tierMarker4 = (ImageView) findViewById(R.id.star_4_half);
+        tierMarker5 = (ImageView) findViewById(R.id.star_5_half);
 
         bestPackShareButton = (PercentRelativeLayout) findViewById(R.id.best_pack_share_button);
         bestPackShareButtonIcon = (ImageView) findViewById(R.id.best_pack_share_button_icon);
@@ -342,7 +342,7 @@ public class MainActivity extends android.support.v7.a.p {
     public boolean onOptionsItemSelected(MenuItem item) {
 
         // The drawer toggle sees the item first; returning true stops any further handling.
-        if (drawerToggle.a(item))
+        if (drawerToggle.onOptionsItemSelected(item))
             return true;
 
         return super.onOptionsItemSelected(item);
@@ -354,7 +354,7 @@ public class MainActivity extends android.support.v7.a.p {
         // restored by now.
         super.onPostCreate(savedInstanceState);
         // Sync the toggle state after onRestoreInstanceState has occurred.
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     @Override
@@ -388,7 +388,7 @@ public class MainActivity extends android.support.v7.a.p {
 
     @Override
     public void onBackPressed() {
-        android.support.v4.app.o currentFragment = e().a(R.id.fragment_container);
+        android.support.v4.app.Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         // Back navigation happens only when isPremium is set and the current fragment is not a
         // PackFragment; every other back press is ignored.
         if (AppSettings.isPremium) {

@@ -17,11 +17,11 @@ public class NamedTally {
     /**
      * An int counter wraps to a negative number after 2147483647 increments.
      */
-    public void incrementFirst() {
+    public void incrementOwned() {
         this.firstCount++;
     }
 
-    public void incrementSecond() {
+    public void incrementTotal() {
         this.secondCount++;
     }
 
@@ -35,6 +35,24 @@ public class NamedTally {
 
     public String getName() {
         return name;
+    }
+
+    // a pack brought a player that was not owned before
+    public void addPlayer() {
+        incrementOwned();
+    }
+
+    public int getOwnedCount() {
+        return firstCount;
+    }
+
+    public int getTotalCount() {
+        return secondCount;
+    }
+
+    // what the comparators sort by
+    public int getCount() {
+        return firstCount;
     }
 
 }

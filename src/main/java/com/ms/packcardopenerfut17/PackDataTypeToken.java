@@ -1,6 +1,6 @@
 package com.ms.packcardopenerfut17;
 
-import com.google.a.c.a;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -9,7 +9,7 @@ import java.util.HashMap;
  * The generic argument fixes the type as String keys mapped to lists of string-keyed maps; the
  * class holds only the loader reference.
  */
-class PackDataTypeToken extends a<HashMap<String, ArrayList<HashMap<String, Object>>>> {
+class PackDataTypeToken extends TypeToken<HashMap<String, ArrayList<HashMap<String, Object>>>> {
 
     final PlayerDatabaseLoader playerDatabaseLoader;
 

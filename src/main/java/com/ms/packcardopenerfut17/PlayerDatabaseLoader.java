@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 
 import com.google.firebase.database.r;
+import com.google.gson.Gson;
 import com.ms.packcardopenerfut17.setup.FirstRunSetup;
 
 import java.io.BufferedReader;
@@ -160,14 +161,14 @@ public class PlayerDatabaseLoader {
 	private void loadGoldFromAssets() {
 		jsonText = readAsset(activity, "db_gold.json");
 
-		goldPlayers = ((HashMap<String, ArrayList<HashMap<String, Object>>>) new com.google.a.j().a(jsonText, new goldDataTypeToken(this).b())).get("PLAYERS");
+		goldPlayers = ((HashMap<String, ArrayList<HashMap<String, Object>>>) new Gson().fromJson(jsonText, new PackDataTypeToken(this).getType())).get("PLAYERS");
 
 		System.gc();
 	}
 	private void loadSpecialFromAssets() {
 		jsonText = readAsset(activity, "db_special.json");
 
-		specialPlayers = ((HashMap<String, ArrayList<HashMap<String, Object>>>) new com.google.a.j().a(jsonText, new specialDataTypeToken(this).b())).get("PLAYERS");
+		specialPlayers = ((HashMap<String, ArrayList<HashMap<String, Object>>>) new Gson().fromJson(jsonText, new SquadDataTypeToken(this).getType())).get("PLAYERS");
 
 		System.gc();
 
@@ -489,10 +490,10 @@ public class PlayerDatabaseLoader {
 			// Listeners are registered before the local load starts, so their callbacks can arrive
 			// while this method is still running. isDbReady and isUpdatesReady are the handshake:
 			// whichever side finishes last merges pendingUpdatePlayers into specialPlayers.
-			database.a("PACK_LOGIC_VERSION").a(new goldLongListener("PACK_LOGIC_VERSION"));
-			database.a("SYNCS").a("SYNC_3").a(new goldLongListener("SYNC_3"));
+			database.a("PACK_LOGIC_VERSION").a(new FirebaseKeyListener("PACK_LOGIC_VERSION"));
+			database.a("SYNCS").a("SYNC_3").a(new FirebaseKeyListener("SYNC_3"));
 
-			database.a("CORRECT_UPDATES_VERSION").a(new goldLongListener("CORRECT_UPDATES_VERSION"));
+			database.a("CORRECT_UPDATES_VERSION").a(new FirebaseKeyListener("CORRECT_UPDATES_VERSION"));
 
 			// The first run, or any run after CORRECT_IS_FIRST_USE is reset, rebuilds both cache
 			// files from the bundled JSON assets. Later runs read the cache files instead.
@@ -526,7 +527,7 @@ public class PlayerDatabaseLoader {
 					SharedPreferences.Editor editor1 = prefs.edit();
 					editor1.putInt("CORRECT_UPDATES_VERSION", 0);
 					editor1.apply();
-					database.a("CORRECT_UPDATES_VERSION").a(new goldLongListener("CORRECT_UPDATES_VERSION"));
+					database.a("CORRECT_UPDATES_VERSION").a(new FirebaseKeyListener("CORRECT_UPDATES_VERSION"));
 				}
 			}
 
@@ -610,10 +611,10 @@ public class PlayerDatabaseLoader {
 	}
 
 	// ON-THE-FLY SYNCRONIZATION
-	class goldLongListener implements r {
+	class FirebaseKeyListener implements r {
 		String key;
 
-		public goldLongListener(String key){
+		public FirebaseKeyListener(String key){
 			this.key = key;
 		}
 
@@ -623,11 +624,11 @@ public class PlayerDatabaseLoader {
 				// On a mismatch, the list is fetched from PACK_LOGIC. On a match, the cached file
 				// is used, except at version 0, where the built-in default is kept.
 				case ("PACK_LOGIC_VERSION"):
-					remoteLogicVersion = snapshot.a(new IntegerLongListener(this)).intValue();
+					remoteLogicVersion = snapshot.a(new CoinsLongListener(this)).intValue();
 					localLogicVersion = prefs.getInt("PACK_LOGIC_VERSION", 0);
 					if(remoteLogicVersion != localLogicVersion){
 						Log.i("blah", "Pack logic version DIDN'T match");
-						database.a("PACK_LOGIC").a(new goldLongListener("PACK_LOGIC"));
+						database.a("PACK_LOGIC").a(new FirebaseKeyListener("PACK_LOGIC"));
 					}
 					else{
 						Log.i("blah", "Pack logic version MATCHED");
@@ -646,7 +647,7 @@ public class PlayerDatabaseLoader {
 					break;
 
 				case ("FACE_MODE"):
-					int val1 = snapshot.a(new goldRatingListener(this)).intValue();
+					int val1 = snapshot.a(new RatingLongListener(this)).intValue();
 					SharedPreferences.Editor editor = prefs.edit();
 					Log.i("blah", "FACE_MODE = " + val1);
 					// 0 turns faces off. 1 turns them on and remembers that they were seen. 2
@@ -654,11 +655,11 @@ public class PlayerDatabaseLoader {
 					// opened and remembers that. Other values change nothing.
 					switch(val1){
 						case(0):
-							AppSettings.facesAllowed = false;
+							AppSettings.faceImagesEnabled = false;
 							AppSettings.faceMode = 0;
 							break;
 						case(1): {
-							AppSettings.facesAllowed = true;
+							AppSettings.faceImagesEnabled = true;
 							SharedPreferences.Editor s = prefs.edit();
 							s.putInt("HAS_SEEN_FACES_BEFORE", 1);
 							s.apply();
@@ -667,37 +668,37 @@ public class PlayerDatabaseLoader {
 						}
 						case(2):
 							if(prefs.getInt("HAS_SEEN_FACES_BEFORE", 0) == 1)
-								AppSettings.facesAllowed = true;
+								AppSettings.faceImagesEnabled = true;
 							else
-								AppSettings.facesAllowed = false;
+								AppSettings.faceImagesEnabled = false;
 							AppSettings.faceMode = 2;
 							break;
 						case(3):
 							if(prefs.getInt("HAS_SEEN_FACES_BEFORE", 0) == 1)
-								AppSettings.facesAllowed = true;
+								AppSettings.faceImagesEnabled = true;
 							else if(prefs.getInt("NUM_OF_PACKS_OPENED", 0) >= 5){
 								SharedPreferences.Editor s = prefs.edit();
 								s.putInt("HAS_SEEN_FACES_BEFORE", 1);
 								s.apply();
-								AppSettings.facesAllowed = true;
+								AppSettings.faceImagesEnabled = true;
 							}
 							else
-								AppSettings.facesAllowed = false;
+								AppSettings.faceImagesEnabled = false;
 							AppSettings.faceMode = 3;
 							break;
 					}
 					break;
 				case ("CLUB_MODE"):
-					int val2 = snapshot.a(new goldChemistryListener(this)).intValue();
+					int val2 = snapshot.a(new ChemistryLongListener(this)).intValue();
 					SharedPreferences.Editor editor2 = prefs.edit();
 					Log.i("blah", "CLUB_MODE = " + val2);
 					switch(val2){
 						case(0):
-							AppSettings.chemAllowed = false;
+							AppSettings.clubImagesEnabled = false;
 							AppSettings.clubMode = 0;
 							break;
 						case(1): {
-							AppSettings.chemAllowed = true;
+							AppSettings.clubImagesEnabled = true;
 							SharedPreferences.Editor s = prefs.edit();
 							s.putInt("HAS_SEEN_CLUBS_BEFORE", 1);
 							s.apply();
@@ -708,22 +709,22 @@ public class PlayerDatabaseLoader {
 							// Unlike faces, the default here is 1, so modes 2 and 3 allow clubs
 							// unless 0 was stored explicitly.
 							if(prefs.getInt("HAS_SEEN_CLUBS_BEFORE", 1) == 1)
-								AppSettings.chemAllowed = true;
+								AppSettings.clubImagesEnabled = true;
 							else
-								AppSettings.chemAllowed = false;
+								AppSettings.clubImagesEnabled = false;
 							AppSettings.clubMode = 2;
 							break;
 						case(3):
 							if(prefs.getInt("HAS_SEEN_CLUBS_BEFORE", 1) == 1)
-								AppSettings.chemAllowed = true;
+								AppSettings.clubImagesEnabled = true;
 							else if(prefs.getInt("NUM_OF_PACKS_OPENED", 0) >= 5){
 								SharedPreferences.Editor s = prefs.edit();
 								s.putInt("HAS_SEEN_CLUBS_BEFORE", 1);
 								s.apply();
-								AppSettings.chemAllowed = true;
+								AppSettings.clubImagesEnabled = true;
 							}
 							else
-								AppSettings.chemAllowed = false;
+								AppSettings.clubImagesEnabled = false;
 							AppSettings.clubMode = 3;
 							break;
 					}
@@ -734,7 +735,7 @@ public class PlayerDatabaseLoader {
 					break;
 
 				case ("CORRECT_UPDATES_VERSION"):
-					remoteUpdatesVersion = snapshot.a(new goldPackCountLongListener(this)).intValue();
+					remoteUpdatesVersion = snapshot.a(new PackCountLongListener(this)).intValue();
 					localUpdatesVersion = prefs.getInt("CORRECT_UPDATES_VERSION", 0);
 					if(remoteUpdatesVersion != localUpdatesVersion){
 						Log.i("blah", "Updates version DIDN'T match");
@@ -743,7 +744,7 @@ public class PlayerDatabaseLoader {
 						// callback. When remote is below local, nothing is fetched and the stored
 						// version is left alone.
 						for(int i = localUpdatesVersion; i < remoteUpdatesVersion; i++){
-							database.a("CORRECT_UPDATES").a(String.valueOf(i)).a(new goldLongListener("CORRECT_UPDATES"));
+							database.a("CORRECT_UPDATES").a(String.valueOf(i)).a(new FirebaseKeyListener("CORRECT_UPDATES"));
 						}
 					}
 					else{
@@ -798,14 +799,14 @@ public class PlayerDatabaseLoader {
 	}
 
 	private void applySyncModeValue(com.google.firebase.database.a snapshot){
-		int val3 = snapshot.a(new goldCoinsLongListener(this)).intValue();
+		int val3 = snapshot.a(new CounterLongListener(this)).intValue();
 		Log.i("blah", "SYNC_MODE = " + val3);
 		// 0 turns off faces and clubs. 1 subscribes to FACE_MODE and CLUB_MODE, which decide them.
 		// Other values leave the settings unchanged.
 		switch(val3){
 			case(0):
-				AppSettings.facesAllowed = false;
-				AppSettings.chemAllowed = false;
+				AppSettings.faceImagesEnabled = false;
+				AppSettings.clubImagesEnabled = false;
 				AppSettings.faceMode = 0;
 				AppSettings.clubMode = 0;
 				AppSettings.syncMode = 0;
@@ -813,8 +814,8 @@ public class PlayerDatabaseLoader {
 			case(1):
 				// Listen for changes and determine face and chemistry settings
 				AppSettings.syncMode = 1;
-				database.a("FACE_MODE").a(new goldLongListener("FACE_MODE"));
-				database.a("CLUB_MODE").a(new goldLongListener("CLUB_MODE"));
+				database.a("FACE_MODE").a(new FirebaseKeyListener("FACE_MODE"));
+				database.a("CLUB_MODE").a(new FirebaseKeyListener("CLUB_MODE"));
 				break;
 		}
 	}

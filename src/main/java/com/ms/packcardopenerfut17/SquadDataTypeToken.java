@@ -1,6 +1,6 @@
 package com.ms.packcardopenerfut17;
 
-import com.google.a.c.a;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -8,7 +8,7 @@ import java.util.HashMap;
 /**
  * Same generic shape as PackDataTypeToken; the class keeps only a loader reference.
  */
-class SquadDataTypeToken extends a<HashMap<String, ArrayList<HashMap<String, Object>>>> {
+class SquadDataTypeToken extends TypeToken<HashMap<String, ArrayList<HashMap<String, Object>>>> {
 
     final PlayerDatabaseLoader playerDatabaseLoader;
 

@@ -112,7 +112,7 @@ public class CardSwapper{
         selectedCard.setCardBottomTextColor(cardToSwap.getCardBottomTextColor());
         // With face images off, the face colour follows the top text colour, so it is set again
         // from the swapped value.
-        if(!AppSettings.useFaceImages)
+        if(!AppSettings.faceImagesEnabled)
             selectedCard.setFaceColor(cardToSwap.getCardTopTextColor());
         selectedCard.setClubBitmap(cardToSwap.getClubBitmap());
         selectedCard.setNationBitmap(cardToSwap.getNationBitmap());
@@ -132,7 +132,7 @@ public class CardSwapper{
         cardToSwap.setCardColor(cardColor);
         cardToSwap.setCardTopTextColor(topTextColor);
         cardToSwap.setCardBottomTextColor(bottomTextColor);
-        if(!AppSettings.useFaceImages)
+        if(!AppSettings.faceImagesEnabled)
             cardToSwap.setFaceColor(topTextColor);
         cardToSwap.setClubId(clubId);
         cardToSwap.setLeagueId(leagueId);
@@ -142,11 +142,11 @@ public class CardSwapper{
         //refresh squad state after the swap
         fragment.formationManager.refresh();
         fragment.playerPoolManager.refresh();
-        fragment.squadStatsManager.refresh();
+        fragment.squadStatsManager.calculateTeamRating();
 
         //both swapped cards are refreshed
-        fragment.cardPositionHandler.refreshCard(selectedCard);
-        fragment.cardPositionHandler.refreshCard(cardToSwap);
+        fragment.cardPositionHandler.updateChemistryColor(selectedCard);
+        fragment.cardPositionHandler.updateChemistryColor(cardToSwap);
 
 
     }

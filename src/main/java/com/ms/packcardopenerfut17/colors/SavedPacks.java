@@ -84,7 +84,7 @@ public class SavedPacks {
         packObj.put("pack_name", packName);
         packObj.put("pack_points", String.valueOf(PackFragment.packScore));
 
-        PackFragment f = (PackFragment) activity.e().a(R.id.fragment_container);
+        PackFragment f = (PackFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         ArrayList<HashMap<String, Object>> players = f.players;
 
         packObj.put("players", players);

@@ -13,7 +13,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.support.v4.b.a_2;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.Toast;
 
@@ -51,9 +51,9 @@ public class ScreenshotSharer {
         if (!dir.exists()) dir.mkdirs();
 
         //make signature visible
-        MainActivity.signatureView.setVisibility(View.VISIBLE);
+        MainActivity.bottomLeftSign.setVisibility(View.VISIBLE);
         //hide share button before screenshot
-        MainActivity.shareButton.setVisibility(View.INVISIBLE);
+        MainActivity.sharePackButton.setVisibility(View.INVISIBLE);
 
         //hide fragment buttons before screenshot
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
@@ -107,8 +107,8 @@ public class ScreenshotSharer {
         }
 
         //hide signature again
-        MainActivity.signatureView.setVisibility(View.INVISIBLE);
-        MainActivity.shareButton.setVisibility(View.VISIBLE);
+        MainActivity.bottomLeftSign.setVisibility(View.INVISIBLE);
+        MainActivity.sharePackButton.setVisibility(View.VISIBLE);
 
         if(fragment instanceof PackFragment)
             ((PackFragment) fragment).nextPackButton.setVisibility(View.VISIBLE);
@@ -199,8 +199,8 @@ public class ScreenshotSharer {
         // parseInt throws if either text is not an integer, and that happens after the image is
         // already saved.
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "My "+
-                (Integer.parseInt(MainActivity.teamRatingText.getText().toString())+
-                        Integer.parseInt(MainActivity.chemistryText.getText().toString()))
+                (Integer.parseInt(MainActivity.ratingValue.getText().toString())+
+                        Integer.parseInt(MainActivity.chemistryValue.getText().toString()))
         +" rated FUT Squad");
         sharingIntent.putExtra(Intent.EXTRA_TEXT, "Made in FUT 17 PACK OPENER app by Sample Studio\n\nDownload for Android:\n"+
                 "https://play.google.com/store/apps/details?id=com.ms.packcardopenerfut17");
@@ -270,8 +270,8 @@ public class ScreenshotSharer {
         sharingIntent.setAction(Intent.ACTION_SEND);
         sharingIntent.setType("image/*");
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "My "+
-                (Integer.parseInt(MainActivity.teamRatingText.getText().toString())+
-                        Integer.parseInt(MainActivity.chemistryText.getText().toString()))
+                (Integer.parseInt(MainActivity.ratingValue.getText().toString())+
+                        Integer.parseInt(MainActivity.chemistryValue.getText().toString()))
                 +" rated FUT Squad");
         sharingIntent.putExtra(Intent.EXTRA_TEXT, "Made in FUT 17 PACK OPENER app by Sample Studio\n\nDownload for Android:\n"+
                 "https://play.google.com/store/apps/details?id=com.ms.packcardopenerfut17");
@@ -294,7 +294,7 @@ public class ScreenshotSharer {
         //check android version
         if (Build.VERSION.SDK_INT >= 23) {
             // Android M Permission check
-            if ((a_2.a(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
+            if ((ContextCompat.checkSelfPermission(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                     PackageManager.PERMISSION_GRANTED) ||
                     activity.shouldShowRequestPermissionRationale(android.
                     Manifest.permission.WRITE_EXTERNAL_STORAGE))

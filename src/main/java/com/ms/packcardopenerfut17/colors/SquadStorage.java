@@ -68,16 +68,16 @@ public class SquadStorage {
         HashMap<String,Object> squadMap=new HashMap<>();
         squadMap.put("id",nextSquadId());
         squadMap.put("squad_name",squadName);
-        squadMap.put("squad_team_rating", MainActivity.teamRatingText.getText());
-        squadMap.put("squad_chemistry", MainActivity.chemistryText.getText());
+        squadMap.put("squad_team_rating", MainActivity.ratingValue.getText());
+        squadMap.put("squad_chemistry", MainActivity.chemistryValue.getText());
         squadMap.put("squad_formation",((SquadBuilderFragment)activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).formationButton.getFormation());
         squadMap.put("players",toPlayerMaps(((SquadBuilderFragment)activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).slotCards));
 
         //store current best squad team rating in shared prefs
         SharedPreferences sp= PreferenceManager.getDefaultSharedPreferences(activity);
         int bestSquadTeamScore=sp.getInt("SQUADS_SCORE",0);
-        int teamRating=Integer.valueOf((MainActivity.teamRatingText).getText().toString());
-        int chemistryRating=Integer.valueOf((MainActivity.chemistryText).getText().toString());
+        int teamRating=Integer.valueOf((MainActivity.ratingValue).getText().toString());
+        int chemistryRating=Integer.valueOf((MainActivity.chemistryValue).getText().toString());
         // Score is rating plus chemistry, e.g. 85 + 100 = 185. It is stored only when strictly
         // higher, so a tie keeps the old value. valueOf throws if either text is not a plain
         // integer.

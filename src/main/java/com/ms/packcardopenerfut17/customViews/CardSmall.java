@@ -104,7 +104,7 @@ public class CardSmall extends LinearLayout {
      * "color" entry, so player must be set first.
      */
     public void setFaceBitmap(Bitmap bitmap) {
-        if (!MainActivity.hasInternet) {
+        if (!MainActivity.hasNetwork) {
             this.faceView.setImageBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.no_internet_face));
             this.faceView.setColorFilter(activity.getResources().getColor(this.cardColors.getTopTextColor(this.player.get("color").toString())));
         } else {
@@ -174,7 +174,7 @@ public class CardSmall extends LinearLayout {
             setCardBottomTextColor(card.getCardBottomTextColor());
 
             // Faces get the top text colour as a tint only while untintedFaces is off.
-            if (!AppSettings.untintedFaces) {
+            if (!AppSettings.faceImagesEnabled) {
                 setFaceColor(card.getCardTopTextColor());
             }
         }
@@ -206,7 +206,7 @@ public class CardSmall extends LinearLayout {
         }
         setNationBitmap(imageLoader.loadImage(player.get("nationImgUrl").toString(), "nation_" + String.valueOf(toInt(player.get("nationId"))), "Nations"));
 
-        if (!MainActivity.hasInternet) {
+        if (!MainActivity.hasNetwork) {
             setFaceBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.no_internet_face));
             this.faceView.setColorFilter(activity.getResources().getColor(this.cardColors.getTopTextColor(this.player.get("color").toString())));
         } else {

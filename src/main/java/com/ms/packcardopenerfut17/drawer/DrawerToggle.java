@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.ms.packcardopenerfut17.MainActivity;
 
-class DrawerToggle extends android.support.v7.a.b {
+class DrawerToggle extends android.support.v7.app.ActionBarDrawerToggle {
 
     final NavigationDrawerSetup navigation;
 
@@ -24,8 +24,8 @@ class DrawerToggle extends android.support.v7.a.b {
      * @param drawerView The drawer view that was opened
      */
     @Override
-    public void a(View drawerView) {
-        super.a(drawerView);
+    public void onDrawerOpened(View drawerView) {
+        super.onDrawerOpened(drawerView);
         MainActivity.navList.bringToFront();
         // requestLayout follows bringToFront so the drawer layout lays out its children again in
         // the new order.
@@ -39,8 +39,8 @@ class DrawerToggle extends android.support.v7.a.b {
      * @param drawerView The drawer view that was closed
      */
     @Override
-    public void b(View drawerView) {
-        super.b(drawerView);
+    public void onDrawerClosed(View drawerView) {
+        super.onDrawerClosed(drawerView);
         navigation.activity.invalidateOptionsMenu();
         // The row chosen in the drawer is acted on only once the drawer has settled closed. A
         // value of -1, or any value outside 0–4, shows nothing.

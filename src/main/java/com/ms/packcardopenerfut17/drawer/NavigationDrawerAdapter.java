@@ -160,7 +160,7 @@ public class NavigationDrawerAdapter extends ArrayAdapter<DrawerItem> {
 
                     // Colours are reset either way, but only a release inside the row selects.
                     if (bounds.contains(view.getLeft() + (int) event.getX(), view.getTop() + (int) event.getY())) {
-                        MainActivity.drawerLayout.f(Gravity.START);
+                        MainActivity.drawerLayout.closeDrawer(Gravity.START);
                         // Positions 0–4 follow the item order in NavigationDrawerSetup. Any other
                         // position leaves pendingItem unchanged. DrawerToggle.b reads pendingItem
                         // and resets it.

@@ -26,20 +26,20 @@ public class NavigationDrawerSetup {
         items.add(new DrawerItem("SQUAD BUILDER", R.drawable.ic_squad_builder));
         items.add(new DrawerItem("ABOUT", R.drawable.ic_about));
 
-        activity.navAdapter = new NavigationDrawerAdapter(activity, items);
+        activity.navigationAdapter = new NavigationDrawerAdapter(activity, items);
 
-        MainActivity.navList.setAdapter(activity.navAdapter);
+        MainActivity.navList.setAdapter(activity.navigationAdapter);
 
         // Set the drawer width to 2/3 screen
         int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
-        DrawerLayout.g params = (DrawerLayout.g) MainActivity.navList.getLayoutParams();
+        DrawerLayout.LayoutParams params = (DrawerLayout.LayoutParams) MainActivity.navList.getLayoutParams();
         // Division comes first, so 1080 px gives 720 and 1000 px gives 333 × 2 = 666.
         params.width = ((screenWidth / 3) * 2);
         MainActivity.navList.setLayoutParams(params);
 
         activity.drawerToggle = new DrawerToggle(this, activity, MainActivity.drawerLayout, R.string.drawer_open, R.string.drawer_close);
 
-        activity.drawerToggle.a(true);
+        activity.drawerToggle.setDrawerIndicatorEnabled(true);
         MainActivity.drawerLayout.setDrawerListener(activity.drawerToggle);
     }
 }

@@ -78,10 +78,10 @@ public class BestPackFragment extends Fragment{
         public void onClick(View v) {
             CardBig cardBig = ((CardBig) MainActivity.cardDialogView.findViewById(R.id.card));
             cardBig.setCardFromPlayer(((CardSmall)v).getPlayer());
-            MainActivity.cardDialog.show();
+            AppSettings.cardDialog.show();
             // The dialog takes the full screen width and 98% of the height; a height of 1920 gives
             // 1882.
-            MainActivity.cardDialog.getWindow().setLayout(AppSettings.screenWidth, (int) Math.round(AppSettings.screenHeight * 0.98));
+            AppSettings.cardDialog.getWindow().setLayout(AppSettings.screenWidth, (int) Math.round(AppSettings.screenHeight * 0.98));
         }
 
     }

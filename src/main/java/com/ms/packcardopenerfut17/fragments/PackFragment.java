@@ -98,18 +98,18 @@ public class PackFragment extends Fragment {
         // are set up once per fragment instance.
         if(rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_pack, container, false);
-            new CardViewBinder().bind((MainActivity) h());
-            imageDownloader = new ImageDownloader((MainActivity) h());
+            new CardViewBinder().bind((MainActivity) getActivity());
+            imageDownloader = new ImageDownloader((MainActivity) getActivity());
             packBuilder = new CardColors();
             initViews();
         }
-        MainActivity act = (MainActivity) h();
+        MainActivity act = (MainActivity) getActivity();
         act.showBarForFragment("PACK_FRAGMENT");
         return rootView;
     }
 
-    @Override public void e() {
-        super.e();
+    @Override public void onDestroyView() {
+        super.onDestroyView();
         // A view can have only one parent, so the cached rootView is detached here before it is
         // returned again from onCreateView.
         if ((ViewGroup)rootView.getParent() != null)
@@ -209,13 +209,13 @@ public class PackFragment extends Fragment {
                     // them into the parent coordinates that touchArea uses.
                     if(touchArea != null && !touchArea.contains(v.getLeft() + (int) event.getX(), v.getTop()
                             + (int) event.getY())) {
-                        nextPackButtonText.setTextColor(h().getResources().getColor(R.color.next_pack_button_gold));
+                        nextPackButtonText.setTextColor(getActivity().getResources().getColor(R.color.next_pack_button_gold));
                     }
                     else nextPackButtonText.setTextColor(Color.parseColor("#7Fe3cf80"));
                     break;
                 case MotionEvent.ACTION_UP:
                     returnValue = true;
-                    nextPackButtonText.setTextColor(h().getResources().getColor(R.color.next_pack_button_gold));
+                    nextPackButtonText.setTextColor(getActivity().getResources().getColor(R.color.next_pack_button_gold));
 
                     if(touchArea != null && touchArea.contains(v.getLeft() + (int) event.getX(), v.getTop()
                             + (int) event.getY())) {
@@ -241,8 +241,8 @@ public class PackFragment extends Fragment {
                         MainActivity.packScoreText.setVisibility(View.INVISIBLE);
 
                         // 200 ms matches the fade-out of the nine cards and the button above.
-                        new Handler().postDelayed(new ResetCardsRunnable(this), 200);
-                        new Handler().postDelayed(new BindCardTouchRunnable(this), 500);
+                        new Handler().postDelayed(new ResetCardsRunnable(PackFragment.this), 200);
+                        new Handler().postDelayed(new BindCardTouchRunnable(PackFragment.this), 500);
 
                         // Confetti views are looked up again and reset to their backgrounds,
                         // hidden, for the next pack.
@@ -344,7 +344,7 @@ public class PackFragment extends Fragment {
 
         @Override protected String doInBackground(String... params) {
             for(int i = 0; i < 9; i++) {
-                if (AppSettings.loadPlayerFaces) {
+                if (AppSettings.faceImagesEnabled) {
                     if(players.get(i).get("playerSpecialImgUrl") != null)
                         bitmaps.set(i, imageDownloader.loadBitmap(players.get(i).get("playerSpecialImgUrl").toString(), "player_" + players.get(i).get("id"), "Players"));
                     else bitmaps.set(i, imageDownloader.loadBitmap(players.get(i).get("playerImgUrl").toString(), "player_" + players.get(i).get("id"), "Players"));
@@ -499,7 +499,7 @@ public class PackFragment extends Fragment {
         }
 
         private void saveSquadIds() {
-            File squadFile = new File(h().getDir("data", Context.MODE_PRIVATE), "my_players_ids");
+            File squadFile = new File(getActivity().getDir("data", Context.MODE_PRIVATE), "my_players_ids");
             try {
                 ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(squadFile));
                 oos.writeObject(PlayerDatabaseLoader.myPlayerIds);
@@ -511,7 +511,7 @@ public class PackFragment extends Fragment {
         }
 
         private void saveSquadIdsBackup() {
-            File squadFile = new File(h().getDir("data", Context.MODE_PRIVATE), "my_players_ids_backup");
+            File squadFile = new File(getActivity().getDir("data", Context.MODE_PRIVATE), "my_players_ids_backup");
             try {
                 ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(squadFile));
                 oos.writeObject(PlayerDatabaseLoader.myPlayerIds);
@@ -523,7 +523,7 @@ public class PackFragment extends Fragment {
         }
 
         private void saveBestPackPlayers() {
-            File squadFile = new File(h().getDir("data", Context.MODE_PRIVATE), "best_pack_players");
+            File squadFile = new File(getActivity().getDir("data", Context.MODE_PRIVATE), "best_pack_players");
             try {
                 ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(squadFile));
                 oos.writeObject(players);
@@ -540,7 +540,7 @@ public class PackFragment extends Fragment {
          * + 10 = 20.
          */
         private void updateTotalPackPoints() {
-            SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(h());
+            SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
             totalPackPoints = settings.getInt("TOTAL_PACK_POINTS", 0);
             totalPackPoints += 10;
@@ -584,12 +584,12 @@ public class PackFragment extends Fragment {
             MainActivity.savePackButton.setVisibility(View.VISIBLE);
             //----
 
-            new Handler().postDelayed(new BindListenersRunnable(this), 600);
+            new Handler().postDelayed(new BindListenersRunnable(PackFragment.this), 600);
             updateGlobalCollections();
 
             saveBestPackScore();
 
-            new Handler().postDelayed(new PointsAnimationRunnable(this), 400);
+            new Handler().postDelayed(new PointsAnimationRunnable(PackFragment.this), 400);
 
             incrementPacksOpened();
         }
@@ -608,18 +608,18 @@ public class PackFragment extends Fragment {
     class CardClickListener implements View.OnClickListener {
         @Override public void onClick(View v) {
             ((CardBig) MainActivity.cardDialogView.findViewById(R.id.card)).setCardFromPlayer(((CardSmall) v).getPlayer());
-            MainActivity.cardDialog.show();
+            AppSettings.cardDialog.show();
             // The dialog takes the full screen width and 98% of the height, rounded; for example,
             // 1920 px gives 1882 px.
-            MainActivity.cardDialog.getWindow().setLayout(AppSettings.screenWidth, (int) Math.round(AppSettings.screenHeight * 0.98));
+            AppSettings.cardDialog.getWindow().setLayout(AppSettings.screenWidth, (int) Math.round(AppSettings.screenHeight * 0.98));
         }
     }
 
     private void updateGlobalCollections() {
         // Each refresh is skipped while its static reference is null.
-        if(CardFragment.adapter != null) CardFragment.adapter.a(0, PlayerDatabaseLoader.myPlayers.size());
-        if(NationListView.adapter != null) NationListView.adapter.a(0, PlayerDatabaseLoader.nations.size());
-        if(LeagueListView.adapter != null) LeagueListView.adapter.a(0, PlayerDatabaseLoader.leagues.size());
+        if(CardFragment.adapter != null) CardFragment.adapter.notifyItemRangeChanged(0, PlayerDatabaseLoader.myPlayers.size());
+        if(NationListView.adapter != null) NationListView.adapter.notifyItemRangeChanged(0, PlayerDatabaseLoader.nations.size());
+        if(LeagueListView.adapter != null) LeagueListView.adapter.notifyItemRangeChanged(0, PlayerDatabaseLoader.leagues.size());
         if (ColorCounters.goldCount != null) {
             ColorCounters.goldCount.set(PlayerDatabaseLoader.packTypes.get(0));
             ColorCounters.rareGoldCount.set(PlayerDatabaseLoader.packTypes.get(1));
@@ -628,7 +628,7 @@ public class PackFragment extends Fragment {
     }
 
     private void incrementPacksOpened() {
-        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(h());
+        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getActivity());
         int numberOfPacksOpened = settings.getInt("NUM_OF_PACKS_OPENED", 0);
         numberOfPacksOpened++;
 
@@ -641,14 +641,14 @@ public class PackFragment extends Fragment {
         if(AppSettings.unlockFacesMode == 1) {
             if(numberOfPacksOpened >= 5) {
                 if(AppSettings.userGroup == 1 || AppSettings.userGroup == 3) {
-                    AppSettings.loadPlayerFaces = true;
+                    AppSettings.faceImagesEnabled = true;
                 }
             }
         }
     }
 
     private void saveBestPackScore() {
-        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(h());
+        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getActivity());
         int bestScore = settings.getInt("BEST_PACK_SCORE", 0);
 
         // Public static, so the last revealed pack's score stays readable after the fragment is

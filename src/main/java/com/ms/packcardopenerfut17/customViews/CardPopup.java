@@ -1,0 +1,5 @@
+package com.ms.packcardopenerfut17.customViews;
+
+// plainest compiling form, while its issue is open
+public class CardPopup {
+}

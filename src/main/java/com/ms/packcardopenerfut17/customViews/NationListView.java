@@ -1,0 +1,6 @@
+package com.ms.packcardopenerfut17.customViews;
+
+// plainest compiling form, while its issue is open
+public class NationListView {
+    public static android.support.v7.widget.RecyclerView.Adapter adapter;
+}
