@@ -76,6 +76,8 @@ public class AppRunner {
                 }
             });
             imageServer.start();
+        } catch (java.net.BindException e) {
+            // another test JVM on this machine serves the same images there
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
