@@ -83,7 +83,7 @@ public class ChemistryDisplay {
      * up is green.
      */
     public void updateChemistryColor(CardSmall card) {
-        if(cards.contains(card)) {
+        if(cardPositions.containsKey(card)) {
             if(card.getPositionChem() <= 0) {
                 cardPositions.get(card).setColor(activity.getResources().getColor(R.color.link_red));
             }

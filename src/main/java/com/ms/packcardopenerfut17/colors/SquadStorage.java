@@ -27,7 +27,7 @@ import java.util.List;
  * The whole list is rewritten on every save.
  */
 public class SquadStorage {
-    ArrayList<HashMap<String,Object>> squads= new ArrayList<>();
+    public ArrayList<HashMap<String,Object>> squads= new ArrayList<>();
     MainActivity activity;
     File saveFile;
 

@@ -1,10 +1,14 @@
 package com.ms.packcardopenerfut17.customViews;
 
+import android.view.View;
 import android.widget.PopupWindow;
 
 import com.ms.packcardopenerfut17.MainActivity;
+import com.ms.packcardopenerfut17.R;
 
-// plainest compiling form, while its issue is open
+/**
+ * The saved squad's options: share its picture.
+ */
 public class SavedSquadOptionsPopup {
     MainActivity activity;
 
@@ -13,6 +17,12 @@ public class SavedSquadOptionsPopup {
     }
 
     public PopupWindow build() {
-        return new PopupWindow(activity);
+        final PopupWindow popup = new OptionsSquadBuilderPopup(activity).build();
+        popup.getContentView().findViewById(R.id.save_squad).setVisibility(View.GONE);
+        popup.getContentView().findViewById(R.id.share_squad).setOnClickListener(v -> {
+            popup.dismiss();
+            activity.packOpener.shareSquadScreenshotFromCard();
+        });
+        return popup;
     }
 }
