@@ -1,0 +1,140 @@
+package com.ms.packcardopenerfut17;
+
+import static org.junit.Assert.*;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.ms.packcardopenerfut17.images.ImageDownloader;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerDatabaseTest {
+
+    static File data(String name) {
+        return new File(RuntimeEnvironment.getApplication().getDir("data", 0), name);
+    }
+
+    static Object read(String name) throws Exception {
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(data(name)))) {
+            return in.readObject();
+        }
+    }
+
+    static void write(String name, Object value) throws Exception {
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(data(name)))) {
+            out.writeObject(value);
+        }
+    }
+
+    static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void firstStartLoadsTheAssetsAndALaterStartReadsTheCache() throws Exception {
+        MainActivity activity = AppRunner.start(null).get();
+        List<HashMap<String, Object>> gold = (List<HashMap<String, Object>>) read("players_gold");
+        assertEquals(108, gold.size());
+        assertEquals(27, ((List<?>) read("players_special")).size());
+        for (String folder : new String[]{"nations", "leagues"})
+            for (String badge : activity.getAssets().list(folder))
+                assertTrue(badge, new File(activity.getDir(folder.substring(0, 1).toUpperCase() + folder.substring(1), 0),
+                        folder.substring(0, folder.length() - 1) + "_" + badge.replace(".png", "")).isFile());
+        assertFalse(prefs().getBoolean("IS_FIRST_USE", true));
+        assertFalse(prefs().getBoolean("CORRECT_IS_FIRST_USE", true));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        gold.get(0).put("name", "From the cache");
+        write("players_gold", gold);
+        AppRunner.start(null);
+        assertEquals("From the cache", PlayerDatabaseLoader.goldPlayers.get(0).get("name"));
+    }
+
+    @Test
+    public void anEmptySpecialCacheIsReloadedFromTheAssets() throws Exception {
+        AppRunner.start(null);
+        write("players_special", new ArrayList<>());
+        prefs().edit().putInt("CORRECT_UPDATES_VERSION", 2).commit();
+        AppRunner.start(null);
+        assertEquals(27, PlayerDatabaseLoader.specialPlayers.size());
+        assertEquals(27, ((List<?>) read("players_special")).size());
+        assertEquals(0, prefs().getInt("CORRECT_UPDATES_VERSION", -1));
+    }
+
+    static HashMap<String, Object> first(List<HashMap<String, Object>> players, String color) {
+        for (HashMap<String, Object> p : players) if (color == null || p.get("color").equals(color)) return p;
+        return null;
+    }
+
+    @Test
+    public void ownedIdsComeFromTheirFileElseItsBackupAndTheCountsAddUp() throws Exception {
+        AppRunner.start(null);
+        assertTrue(PlayerDatabaseLoader.myPlayers.isEmpty());
+        HashMap<String, Object> gold = first(PlayerDatabaseLoader.goldPlayers, "gold"),
+                rare = first(PlayerDatabaseLoader.goldPlayers, "rare_gold"), special = first(PlayerDatabaseLoader.specialPlayers, null);
+        write("my_players_ids_backup", new HashSet<>(Arrays.asList(gold.get("id").toString(), rare.get("id").toString(), special.get("id").toString())));
+        AppRunner.start(null);
+        assertEquals(3, PlayerDatabaseLoader.myPlayers.size());
+        int[] owned = new int[3], total = new int[3];
+        for (NamedTally t : PlayerDatabaseLoader.nations) { owned[0] += t.getOwnedCount(); total[0] += t.getTotalCount(); }
+        for (NamedTally t : PlayerDatabaseLoader.leagues) { owned[1] += t.getOwnedCount(); total[1] += t.getTotalCount(); }
+        for (NamedTally t : PlayerDatabaseLoader.packTypes) { owned[2] += t.getOwnedCount(); total[2] += t.getTotalCount(); assertEquals(1, t.getOwnedCount()); }
+        assertArrayEquals(new int[]{3, 3, 3}, owned);
+        assertArrayEquals(new int[]{135, 135, 135}, total);
+
+        write("my_players_ids", new HashSet<>(Arrays.asList(rare.get("id").toString())));
+        AppRunner.start(null);
+        assertEquals(Arrays.asList(rare), PlayerDatabaseLoader.myPlayers);
+    }
+
+    @Test
+    public void imagesComeFromStorageElseFromTheirUrlAndAreStored() throws Exception {
+        MainActivity activity = AppRunner.start(null).get();
+        ImageDownloader images = new ImageDownloader(activity);
+        assertNotNull(images.loadImage("", "league_13", "Leagues"));
+        assertNull(images.loadImage("", "club_1", "Clubs"));
+
+        byte[] png = Files.readAllBytes(new File("src/main/res/drawable/generic_face.png").toPath());
+        AtomicInteger requests = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            requests.incrementAndGet();
+            exchange.sendResponseHeaders(200, png.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(png);
+            }
+        });
+        server.start();
+        try {
+            String url = "http://localhost:" + server.getAddress().getPort() + "/club.png";
+            assertNotNull(images.loadImage(url, "club_1", "Clubs"));
+            assertTrue(new File(activity.getDir("Clubs", 0), "club_1").isFile());
+            assertNotNull(images.loadBitmap(url, "club_1", "Clubs"));
+            assertEquals(1, requests.get());
+        } finally {
+            server.stop(0);
+        }
+    }
+}
