@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.ms.packcardopenerfut17.images.ImageDownloader;
 import com.sun.net.httpserver.HttpServer;
@@ -13,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -96,17 +99,34 @@ public class PlayerDatabaseTest {
                 rare = first(PlayerDatabaseLoader.goldPlayers, "rare_gold"), special = first(PlayerDatabaseLoader.specialPlayers, null);
         write("my_players_ids_backup", new HashSet<>(Arrays.asList(gold.get("id").toString(), rare.get("id").toString(), special.get("id").toString())));
         AppRunner.start(null);
-        assertEquals(3, PlayerDatabaseLoader.myPlayers.size());
-        int[] owned = new int[3], total = new int[3];
-        for (NamedTally t : PlayerDatabaseLoader.nations) { owned[0] += t.getOwnedCount(); total[0] += t.getTotalCount(); }
-        for (NamedTally t : PlayerDatabaseLoader.leagues) { owned[1] += t.getOwnedCount(); total[1] += t.getTotalCount(); }
-        for (NamedTally t : PlayerDatabaseLoader.packTypes) { owned[2] += t.getOwnedCount(); total[2] += t.getTotalCount(); assertEquals(1, t.getOwnedCount()); }
-        assertArrayEquals(new int[]{3, 3, 3}, owned);
-        assertArrayEquals(new int[]{135, 135, 135}, total);
+        assertOwnedCountsAddUp(3);
+        for (NamedTally t : PlayerDatabaseLoader.packTypes) assertEquals(1, t.getOwnedCount());
 
         write("my_players_ids", new HashSet<>(Arrays.asList(rare.get("id").toString())));
-        AppRunner.start(null);
+        MainActivity activity = AppRunner.start(null).get();
         assertEquals(Arrays.asList(rare), PlayerDatabaseLoader.myPlayers);
+
+        // a pack opened (its tasks run at once here) adds its new players to the counts
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        View cover = activity.findViewById(R.id.top_card_cover);
+        cover.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        cover.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertTrue(PlayerDatabaseLoader.myPlayers.size() >= 9);
+        assertOwnedCountsAddUp(PlayerDatabaseLoader.myPlayers.size());
+    }
+
+    static void assertOwnedCountsAddUp(int owned) {
+        assertEquals(owned, PlayerDatabaseLoader.myPlayers.size());
+        int players = PlayerDatabaseLoader.goldPlayers.size() + PlayerDatabaseLoader.specialPlayers.size();
+        for (List<? extends NamedTally> tallies : Arrays.asList(PlayerDatabaseLoader.nations, PlayerDatabaseLoader.leagues, PlayerDatabaseLoader.packTypes)) {
+            int ownedSum = 0, totalSum = 0;
+            for (NamedTally t : tallies) {
+                ownedSum += t.getOwnedCount();
+                totalSum += t.getTotalCount();
+            }
+            assertEquals(owned, ownedSum);
+            assertEquals(players, totalSum);
+        }
     }
 
     @Test

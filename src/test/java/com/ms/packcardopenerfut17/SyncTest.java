@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.ms.packcardopenerfut17.colors.PackGenerator;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
+
+    @After
+    public void resetSettings() {
+        AppSettings.faceMode = AppSettings.clubMode = AppSettings.syncMode = 0;
+    }
 
     /** The stand-in's data file: nothing to sync unless the members given say otherwise. */
     static String db(String members) throws Exception {
@@ -122,10 +128,10 @@ public class SyncTest {
         assertFlags("SYNCS:{SYNC_3:0}", false, false);
         assertFlags("SYNCS:{SYNC_3:1},FACE_MODE:2,CLUB_MODE:0", false, false);
         assertFlags("SYNCS:{SYNC_3:1},FACE_MODE:3,CLUB_MODE:2", false, true);
-        prefs().edit().putInt("NUM_OF_PACKS_OPENED", 5).commit();
-        assertFlags("SYNCS:{SYNC_3:1},FACE_MODE:3,CLUB_MODE:3", true, true);
-        prefs().edit().putInt("NUM_OF_PACKS_OPENED", 0).commit();
+        assertFlags("SYNCS:{SYNC_3:1},FACE_MODE:1,CLUB_MODE:3", true, true);
         assertFlags("SYNCS:{SYNC_3:1},FACE_MODE:2,CLUB_MODE:1", true, true);
-        assertFlags("SYNCS:{SYNC_3:1},FACE_MODE:0,CLUB_MODE:1", false, true);
+        prefs().edit().remove("HAS_SEEN_FACES_BEFORE").putInt("NUM_OF_PACKS_OPENED", 5).commit();
+        assertFlags("SYNCS:{SYNC_3:1},FACE_MODE:3,CLUB_MODE:1", true, true);
+        assertEquals(1, prefs().getInt("HAS_SEEN_FACES_BEFORE", 0));
     }
 }
