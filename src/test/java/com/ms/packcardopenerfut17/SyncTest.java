@@ -30,6 +30,8 @@ public class SyncTest {
     @After
     public void resetSettings() {
         AppSettings.faceMode = AppSettings.clubMode = AppSettings.syncMode = 0;
+        AppSettings.faceImagesEnabled = false;
+        AppSettings.clubImagesEnabled = true;
     }
 
     /** The stand-in's data file: nothing to sync unless the members given say otherwise. */
