@@ -29,7 +29,7 @@ public class SavedPacks {
     MainActivity activity;
     File savedPacksFile;
 
-    ArrayList<HashMap<String, Object>> savedPacks = new ArrayList<>();
+    public ArrayList<HashMap<String, Object>> savedPacks = new ArrayList<>();
 
     public SavedPacks(MainActivity activity) {
         this.activity = activity;

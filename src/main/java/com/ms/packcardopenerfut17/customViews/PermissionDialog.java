@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import android.support.v4.app.ActivityCompat;
 
 import com.ms.packcardopenerfut17.MainActivity;
+import com.ms.packcardopenerfut17.colors.SavedPacks;
+import com.ms.packcardopenerfut17.fragments.SavedPackFragment;
 
 /**
  * Explains an action with its header and body and carries it out on OK: "REQUEST_PERMISSION" asks
@@ -26,7 +28,11 @@ public class PermissionDialog {
                                 ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 313);
                                 break;
                             case "DELETE_PACK":
-                                // TODO issue 6: delete the shown saved pack, back to my packs
+                                SavedPacks savedPacks = new SavedPacks(activity);
+                                savedPacks.initStorage();
+                                savedPacks.savedPacks.remove(SavedPackFragment.packIndex);
+                                savedPacks.storePacks();
+                                activity.showFragment("MY_PACKS_FRAGMENT");
                                 break;
                         }
                     }

@@ -17,6 +17,6 @@ class BindListenersRunnable implements Runnable {
     @Override
     public void run() {
         fragment.nextPackButton.setOnTouchListener(fragment.new NextPackTouchListener());
-        for (CardSmall card : fragment.smallCards) card.setOnClickListener(fragment.new CardClickListener());
+        for (CardSmall card : fragment.smallCards) card.setOnClickListener(new PackFragment.CardClickListener());
     }
 }

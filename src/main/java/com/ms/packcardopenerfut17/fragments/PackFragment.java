@@ -605,7 +605,7 @@ public class PackFragment extends Fragment {
         else return ((Long)obj).intValue();
     }
 
-    class CardClickListener implements View.OnClickListener {
+    static class CardClickListener implements View.OnClickListener {
         @Override public void onClick(View v) {
             ((CardBig) MainActivity.cardDialogView.findViewById(R.id.card)).setCardFromPlayer(((CardSmall) v).getPlayer());
             AppSettings.cardDialog.show();
