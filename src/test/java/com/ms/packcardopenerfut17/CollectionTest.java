@@ -19,6 +19,7 @@ import com.ms.packcardopenerfut17.fragments.MySquadsFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -80,6 +81,7 @@ public class CollectionTest {
 
     @Test
     public void theActionButtonTurnsTheOrderOfMyCards() {
+        AppSettings.sortMode = 0;
         activity = AppRunner.start(null).get();
         openPack(activity);
         show("MY_CARDS_FRAGMENT");
@@ -125,6 +127,7 @@ public class CollectionTest {
     }
 
     @Test
+    @Config(shadows = SavedPacksScreenTest.ShadowTextToast.class)
     public void myClubOpensBestPackMyPacksAndMySquads() {
         activity = AppRunner.start(null).get();
         Object[][] ways = {{R.id.best_pack_button, BestPackFragment.class, MainActivity.bestPackBar},
