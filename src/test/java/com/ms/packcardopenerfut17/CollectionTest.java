@@ -116,11 +116,11 @@ public class CollectionTest {
         assertTrue(nation.getOwnedCount() > 0);
         assertEquals(nation.getOwnedCount() + "/" + nation.getTotalCount(), text(nations.getChildAt(0)));
         assertEquals(league.getOwnedCount() + "/" + league.getTotalCount(), text(leagues.getChildAt(0)));
+        View[] typeRows = {ColorCounters.goldCount, ColorCounters.rareGoldCount, ColorCounters.otherCount};
         int owned = 0;
         for (int i = 0; i < 3; i++) {
             NamedTally type = PlayerDatabaseLoader.packTypes.get(i);
-            View row = new View[]{ColorCounters.goldCount, ColorCounters.rareGoldCount, ColorCounters.otherCount}[i];
-            assertEquals(type.getOwnedCount() + "/" + type.getTotalCount(), text(row));
+            assertEquals(type.getOwnedCount() + "/" + type.getTotalCount(), text(typeRows[i]));
             owned += type.getOwnedCount();
         }
         assertEquals(PlayerDatabaseLoader.myPlayers.size(), owned);

@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 import com.ms.packcardopenerfut17.PlayerDatabaseLoader;
 
 /**
- * The club's three card types (PlayerDatabaseLoader.packTypes: Non-Rare, Rare, Special) as owned/total
- * rows; PackFragment sets them again after every pack.
+ * The club's three card types (PlayerDatabaseLoader.packTypes: Non-Rare, Rare, Special) as
+ * owned/total rows; PackFragment sets them again after every pack.
  */
 public class ColorCounters extends LinearLayout {
     public static MyCardsType goldCount, rareGoldCount, otherCount;
