@@ -19,7 +19,6 @@ import com.ms.packcardopenerfut17.fragments.MySquadsFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -127,7 +126,6 @@ public class CollectionTest {
     }
 
     @Test
-    @Config(shadows = SavedPacksScreenTest.ShadowTextToast.class)
     public void myClubOpensBestPackMyPacksAndMySquads() {
         activity = AppRunner.start(null).get();
         Object[][] ways = {{R.id.best_pack_button, BestPackFragment.class, MainActivity.bestPackBar},
