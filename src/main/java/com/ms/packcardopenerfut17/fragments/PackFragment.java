@@ -172,20 +172,20 @@ public class PackFragment extends Fragment {
 
         topCard.getRating_view().setAlpha(0);
         topCard.getPosition_view().setAlpha(0);
-        topCard.getClub_view().setAlpha(0);
-        topCard.getNation_view().setAlpha(0);
-        topCard.getFace_view().setAlpha(0);
+        topCard.getClub_view().setAlpha(0f);
+        topCard.getNation_view().setAlpha(0f);
+        topCard.getFace_view().setAlpha(0f);
         topCard.getName_view().setAlpha(0);
         topCard.getAttributes_view().setAlpha(0);
 
-        topCardNew.setAlpha(0);
-        for(ImageView iv : cardNewBadges) iv.setAlpha(0);
+        topCardNew.setAlpha(0f);
+        for(ImageView iv : cardNewBadges) iv.setAlpha(0f);
 
 
         nextPackButton.setAlpha(0);
         clickToShowText.setAlpha(0);
-        bestPlayerBadge.setAlpha(0);
-        bestPackBadge.setAlpha(0);
+        bestPlayerBadge.setAlpha(0f);
+        bestPackBadge.setAlpha(0f);
 
         MainActivity.savePackButton.setVisibility(View.INVISIBLE);
     }
@@ -231,7 +231,7 @@ public class PackFragment extends Fragment {
                         startCoverAnimation(101, 0);
 
                         nineCards.animate().alpha(0).setStartDelay(0).setDuration(200).start();
-                        topCardNew.setAlpha(0);
+                        topCardNew.setAlpha(0f);
                         for(ImageView iv : cardNewBadges) iv.animate().alpha(0).setStartDelay(0).setDuration(200).start();
 
                         topCardArea.animate().alpha(1).setStartDelay(200).setDuration(200).start();
@@ -256,8 +256,8 @@ public class PackFragment extends Fragment {
                             confettiRight.setVisibility(View.GONE);
                         }
                         bestPackReached = false;
-                        bestPlayerBadge.setAlpha(0);
-                        bestPackBadge.setAlpha(0);
+                        bestPlayerBadge.setAlpha(0f);
+                        bestPackBadge.setAlpha(0f);
                         MainActivity.savePackButton.setVisibility(View.INVISIBLE);
                     }
                     break;
@@ -467,10 +467,6 @@ public class PackFragment extends Fragment {
 
             saveSquadIdsBackup();
 
-            // bestPackReached is set in saveBestPackScore when the pack is revealed and cleared
-            // when the next pack is requested.
-            if(bestPackReached) saveBestPackPlayers();
-
             return "Done";
         }
 
@@ -588,6 +584,8 @@ public class PackFragment extends Fragment {
             updateGlobalCollections();
 
             saveBestPackScore();
+            // bestPackReached is only known here, on the reveal, long after PackProcessTask ran
+            if(bestPackReached) new PackProcessTask().saveBestPackPlayers();
 
             new Handler().postDelayed(new PointsAnimationRunnable(PackFragment.this), 400);
 

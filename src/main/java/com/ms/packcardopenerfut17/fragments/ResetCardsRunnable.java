@@ -23,9 +23,9 @@ class ResetCardsRunnable implements Runnable {
 
         fragment.topCard.getRating_view().setAlpha(0);
         fragment.topCard.getPosition_view().setAlpha(0);
-        fragment.topCard.getClub_view().setAlpha(0);
-        fragment.topCard.getNation_view().setAlpha(0);
-        fragment.topCard.getFace_view().setAlpha(0);
+        fragment.topCard.getClub_view().setAlpha(0f);
+        fragment.topCard.getNation_view().setAlpha(0f);
+        fragment.topCard.getFace_view().setAlpha(0f);
         fragment.topCard.getName_view().setAlpha(0);
         fragment.topCard.getAttributes_view().setAlpha(0);
 
