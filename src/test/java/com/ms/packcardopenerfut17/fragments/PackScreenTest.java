@@ -17,6 +17,7 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.ms.packcardopenerfut17.AppRunner;
 import com.ms.packcardopenerfut17.AppSettings;
@@ -54,6 +55,11 @@ public class PackScreenTest {
     static void tap(View v) {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /** How much of an image the user sees: its view's alpha times the image's own. */
+    static float shown(ImageView v) {
+        return v.getAlpha() * v.getImageAlpha() / 255f;
     }
 
     static void idle(int ms) {
@@ -114,6 +120,9 @@ public class PackScreenTest {
         assertEquals(String.valueOf(((Double) f.players.get(0).get("rating")).intValue()), f.topCard.getRating_view().getText().toString());
         assertEquals(f.players.get(0).get("name"), f.topCard.getName_view().getText().toString());
         assertEquals(1f, f.topCard.getAttributes_view().getAlpha(), 0);
+        for (ImageView v : new ImageView[]{f.topCard.getFace_view(), f.topCard.getClub_view(), f.topCard.getNation_view()})
+            assertEquals(1f, shown(v), 0);
+        assertEquals(0f, shown(f.bestPlayerBadge), 0);
         assertEquals(1f, f.clickToShowText.getAlpha(), 0);
 
         f.topCard.performClick();
@@ -129,7 +138,7 @@ public class PackScreenTest {
             HashMap<String, Object> p = f.players.get(i);
             assertSame(p, f.smallCards.get(i).getPlayer());
             boolean isNew = !before.contains(p.get("id").toString());
-            assertEquals(isNew ? 1f : 0f, f.cardNewBadges.get(i).getAlpha(), 0);
+            assertEquals(isNew ? 1f : 0f, shown(f.cardNewBadges.get(i)), 0);
             int value = PlayerDatabaseLoader.packValues.get(((Double) p.get("rating")).intValue());
             if (!p.get("color").toString().contains("gold")) value *= 2;
             score += value;
@@ -145,7 +154,7 @@ public class PackScreenTest {
         assertEquals(View.VISIBLE, MainActivity.packScoreText.getVisibility());
         // not a best pack
         assertEquals(1000000, prefs().getInt("BEST_PACK_SCORE", 0));
-        assertEquals(0f, f.bestPackBadge.getAlpha(), 0);
+        assertEquals(0f, shown(f.bestPackBadge), 0);
         assertEquals(View.GONE, f.confettiLeft.getVisibility());
     }
 
@@ -156,9 +165,30 @@ public class PackScreenTest {
         openPack(f);
         assertEquals(PackFragment.packScore, prefs().getInt("BEST_PACK_SCORE", 0));
         assertEquals(f.players, read("best_pack_players"));
-        assertEquals(1f, f.bestPackBadge.getAlpha(), 0);
+        assertEquals(1f, shown(f.bestPackBadge), 0);
         assertEquals(View.VISIBLE, f.confettiLeft.getVisibility());
         assertEquals(View.VISIBLE, f.confettiRight.getVisibility());
+    }
+
+    @Test
+    public void theBestPlayerBadgeShowsWhenTheTopCardBeatsTheBestOfMoreThanTwentyOwned() {
+        PackFragment f = start();
+        HashMap<String, Object> weak = new HashMap<>();
+        weak.put("rating", 74.0);
+        for (int i = 0; i < 20; i++) PlayerDatabaseLoader.myPlayers.add(weak);
+        tap(f.topCardCover);
+        idle(8000);
+        assertEquals(0f, shown(f.bestPlayerBadge), 0);
+        f.topCard.performClick();
+        idle(1000);
+        tap(f.nextPackButton);
+        idle(1000);
+        AppRunner.idleUntil(() -> new File(activity.getDir("data", 0), "my_players_ids_backup").exists());
+        PlayerDatabaseLoader.myPlayers.clear();
+        for (int i = 0; i < 21; i++) PlayerDatabaseLoader.myPlayers.add(weak);
+        tap(f.topCardCover);
+        idle(8000);
+        assertEquals(1f, shown(f.bestPlayerBadge), 0);
     }
 
     @Test
@@ -170,15 +200,17 @@ public class PackScreenTest {
         assertEquals(View.VISIBLE, f.topCardCover.getVisibility());
         assertEquals(View.GONE, f.topCard.getVisibility());
         assertEquals(0f, f.nineCards.getAlpha(), 0);
-        assertEquals(0f, f.bestPackBadge.getAlpha(), 0);
+        assertEquals(0f, shown(f.bestPackBadge), 0);
         assertEquals(View.GONE, f.confettiLeft.getVisibility());
         assertEquals(View.INVISIBLE, MainActivity.packScoreText.getVisibility());
         assertEquals(View.INVISIBLE, MainActivity.savePackButton.getVisibility());
         assertEquals(0f, f.topCard.getRating_view().getAlpha(), 0);
+        assertEquals(0f, shown(f.topCard.getFace_view()), 0);
 
         List<HashMap<String, Object>> first = f.players;
         openPack(f);
         assertNotSame(first, f.players);
+        assertEquals(1f, shown(f.topCard.getFace_view()), 0);
         assertEquals(1f, f.nineCards.getAlpha(), 0);
         for (int i = 0; i < 9; i++) assertSame(f.players.get(i), f.smallCards.get(i).getPlayer());
         assertEquals(2, prefs().getInt("NUM_OF_PACKS_OPENED", 0));
