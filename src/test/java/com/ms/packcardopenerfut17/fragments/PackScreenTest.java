@@ -40,7 +40,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -239,7 +238,7 @@ public class PackScreenTest {
         assertEquals("   Pack saved   ", ShadowToast.getTextOfLatestToast());
     }
 
-    AlertDialog askToShare() {
+    void askToShare() {
         tap(MainActivity.sharePackButton);
         idle(100);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -248,7 +247,6 @@ public class PackScreenTest {
         idle(100);
         assertEquals(313, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
-        return dialog;
     }
 
     @Test
