@@ -376,7 +376,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                 } else {
                     // The spaces around the text add padding on both sides of the message.
                     Toast toast = Toast.makeText(this, "   To be able to share you need to give permission to Storage   ", Toast.LENGTH_SHORT);
-                    TextView toastMessage = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
+                    TextView toastMessage = (TextView) toast.getView().findViewById(android.R.id.message);
                     // The message view is looked up by id, and centering is skipped if the toast
                     // has no view with that id.
                     if (toastMessage != null) toastMessage.setGravity(Gravity.CENTER);

@@ -53,7 +53,7 @@ public class SavedPacks {
 
         // The message TextView is centred only when the toast view contains one.
         Toast toast = Toast.makeText(activity, "   Pack saved   ", Toast.LENGTH_SHORT);
-        TextView v = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
+        TextView v = (TextView) toast.getView().findViewById(android.R.id.message);
         if( v != null) v.setGravity(Gravity.CENTER);
         toast.show();
     }

@@ -143,7 +143,7 @@ public class BestPackFragment extends Fragment{
             badge.setVisibility(View.INVISIBLE);
 
             Toast toast = Toast.makeText(getActivity(), "   You haven't opened any packs yet   ", Toast.LENGTH_SHORT);
-            TextView v = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
+            TextView v = (TextView) toast.getView().findViewById(android.R.id.message);
             // The message view may not be found, so centring is only applied when it exists.
             if (v != null) v.setGravity(Gravity.CENTER);
             toast.show();
