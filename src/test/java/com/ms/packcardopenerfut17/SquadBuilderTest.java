@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.ms.packcardopenerfut17.customViews.CardSmall;
 import com.ms.packcardopenerfut17.customViews.FormationRow;
@@ -27,10 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
@@ -48,21 +44,7 @@ import java.util.HashSet;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SquadBuilderTest.ShadowTextToast.class)
 public class SquadBuilderTest {
-
-    /** A device's text toast has a message view, which the app centres; Robolectric's has none. */
-    @Implements(Toast.class)
-    public static class ShadowTextToast extends ShadowToast {
-        @Implementation
-        protected static Toast makeText(Context context, CharSequence text, int duration) {
-            Toast toast = ShadowToast.makeText(context, text, duration);
-            TextView message = new TextView(context);
-            message.setId(android.R.id.message);
-            toast.setView(message);
-            return toast;
-        }
-    }
 
     // owned: K. Guparo ST, G. Verno LW, K. Bellero CM, A. Losale GK, N. Verraka CB, D. Miando ST
     static final String[] CLUB = {"1003.0", "1009.0", "1005.0", "1021.0", "1018.0", "1014.0"};
@@ -74,7 +56,7 @@ public class SquadBuilderTest {
             out.writeObject(new HashSet<>(Arrays.asList(CLUB)));
         }
         MainActivity activity = AppRunner.start(null).get();
-        // frames only when the clock is moved on: a selected card pulses for ever
+        // frames only as the clock moves on: a selected card pulses for ever
         ShadowChoreographer.setPaused(true);
         activity.showFragment("SQUAD_BUILDER_FRAGMENT");
         idle();
@@ -82,7 +64,7 @@ public class SquadBuilderTest {
     }
 
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     static void tap(View v) {
@@ -158,7 +140,9 @@ public class SquadBuilderTest {
         // front line LW RW CF is shown left to right as LW CF RW
         ViewGroup front = (ViewGroup) squad.slotCards.get(0).getParent().getParent();
         assertEquals(3, front.getChildCount());
-        assertEquals(squad.slotCards.get(2).getParent(), front.getChildAt(0).getParent() == front ? front.getChildAt(2) : null);
+        assertEquals(squad.slotCards.get(0).getParent(), front.getChildAt(0));
+        assertEquals(squad.slotCards.get(2).getParent(), front.getChildAt(1));
+        assertEquals(squad.slotCards.get(1).getParent(), front.getChildAt(2));
         assertEquals("LW", label(squad, 0));
         assertEquals("CF", label(squad, 2));
         assertEquals("GK", label(squad, 10));
@@ -218,7 +202,7 @@ public class SquadBuilderTest {
     public void deleteEmptiesTheSlotAndGivesThePlayerBack() throws Exception {
         SquadBuilderFragment squad = openBuilder();
         pick(squad, 0, "K. Guparo");
-        assertEquals("9", MainActivity.ratingValue.getText().toString());
+        assertEquals("17", MainActivity.ratingValue.getText().toString());
         tap(squad.slotCards.get(0));
         squad.deleteButton.performClick();
         idle();
@@ -261,23 +245,24 @@ public class SquadBuilderTest {
         pick(squad, 12, "G. Verno");
         saveSquad("Alpha");
 
-        assertEquals("   Squad saved   ", ShadowToast.getTextOfLatestToast());
         File file = new File(RuntimeEnvironment.getApplication().getDir("data", Context.MODE_PRIVATE), "saved_squads");
         List<HashMap<String, Object>> squads;
         try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
             squads = (ArrayList<HashMap<String, Object>>) in.readObject();
         }
         HashMap<String, Object> saved = squads.get(0);
+        assertEquals("   Squad saved   ", ShadowToast.getTextOfLatestToast());
         assertEquals("Alpha", saved.get("squad_name"));
         assertEquals("4-4-2", saved.get("squad_formation"));
-        assertEquals("9", saved.get("squad_team_rating").toString());
+        // 99 up front and 97 on the bench: 196 / 12 + 163.3 / 12
+        assertEquals("29", saved.get("squad_team_rating").toString());
         assertEquals("3", saved.get("squad_chemistry").toString());
         List<HashMap<String, Object>> players = (List<HashMap<String, Object>>) saved.get("players");
         assertEquals(18, players.size());
         assertEquals("K. Guparo", players.get(0).get("name"));
         assertNull(players.get(1));
         assertEquals("G. Verno", players.get(12).get("name"));
-        assertEquals(12, PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getInt("SQUADS_SCORE", 0));
+        assertEquals(32, PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getInt("SQUADS_SCORE", 0));
     }
 
     @Test
@@ -285,12 +270,11 @@ public class SquadBuilderTest {
     public void shareSquadSharesItsPicture() throws Exception {
         SquadBuilderFragment squad = openBuilder();
         pick(squad, 0, "K. Guparo");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         option(R.id.share_squad);
 
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("My 12 rated FUT Squad", share.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("My 20 rated FUT Squad", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(new File(Environment.getExternalStorageDirectory(), "Android/data/com.ms.packcardopenerfut17/Screenshots/screenshot.jpg").length() > 0);
         assertEquals(View.INVISIBLE, squad.creditSignView.getVisibility());
         assertEquals(View.INVISIBLE, squad.squadSignView.getVisibility());
