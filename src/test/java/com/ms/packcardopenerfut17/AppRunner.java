@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.ms.packcardopenerfut17.customViews.ColorCounters;
+import com.ms.packcardopenerfut17.customViews.LeagueListView;
+import com.ms.packcardopenerfut17.customViews.NationListView;
+import com.ms.packcardopenerfut17.fragments.CardFragment;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
@@ -43,6 +47,8 @@ public class AppRunner {
         PlayerDatabaseLoader.myPlayerIds = null;
         PlayerDatabaseLoader.packLogic = Arrays.asList(35, 200, 170, 140, 120, 90, 40, 30, 25, 20, 15, 10, 10, 30, 60);
         MainActivity.pendingItem = -1;
+        CardFragment.adapter = NationListView.adapter = LeagueListView.adapter = null;
+        ColorCounters.goldCount = null;
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         idleUntil(() -> AppSettings.isPremium);
