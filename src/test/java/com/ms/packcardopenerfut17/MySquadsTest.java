@@ -61,10 +61,6 @@ public class MySquadsTest {
         return cards;
     }
 
-    static String label(CardSmall card) {
-        return text((View) card.getParent(), R.id.text);
-    }
-
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -91,8 +87,8 @@ public class MySquadsTest {
         assertEquals("G. Verno", cards.get(11).getName());
         assertEquals(-1, cards.get(1).getClubId());
         assertEquals("", cards.get(1).getName());
-        assertEquals("LW", label(cards.get(1)));
-        assertEquals("ST", label(cards.get(0)));
+        assertEquals("LW", label(cards.get(1)).getText().toString());
+        assertEquals("ST", label(cards.get(0)).getText().toString());
         assertEquals(View.VISIBLE, MainActivity.squadBuilderBar.getVisibility());
         assertEquals("29", MainActivity.ratingValue.getText().toString());
         assertEquals("3", MainActivity.chemistryValue.getText().toString());
@@ -103,7 +99,7 @@ public class MySquadsTest {
         cards = cardsOf(open(list, 1));
         assertEquals("K. Guparo", cards.get(0).getName());
         assertEquals(-1, cards.get(11).getClubId());
-        assertEquals("ST", label(cards.get(1)));
+        assertEquals("ST", label(cards.get(1)).getText().toString());
         assertEquals("17", MainActivity.ratingValue.getText().toString());
     }
 

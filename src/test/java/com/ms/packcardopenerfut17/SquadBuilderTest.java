@@ -36,8 +36,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.util.ArrayList;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -108,12 +108,9 @@ public class SquadBuilderTest {
         idle();
     }
 
-    static String label(SquadBuilderFragment squad, int slot) {
-        return ((TextView) ((ViewGroup) squad.slotCards.get(slot).getParent()).findViewById(R.id.text)).getText().toString();
-    }
-
-    static int labelColor(SquadBuilderFragment squad, int slot) {
-        return ((TextView) ((ViewGroup) squad.slotCards.get(slot).getParent()).findViewById(R.id.text)).getCurrentTextColor();
+    /** The position label under the card. */
+    static TextView label(CardSmall card) {
+        return (TextView) ((ViewGroup) card.getParent()).findViewById(R.id.text);
     }
 
     static int color(int id) {
@@ -143,12 +140,12 @@ public class SquadBuilderTest {
         assertEquals(squad.slotCards.get(0).getParent(), front.getChildAt(0));
         assertEquals(squad.slotCards.get(2).getParent(), front.getChildAt(1));
         assertEquals(squad.slotCards.get(1).getParent(), front.getChildAt(2));
-        assertEquals("LW", label(squad, 0));
-        assertEquals("CF", label(squad, 2));
-        assertEquals("GK", label(squad, 10));
+        assertEquals("LW", label(squad.slotCards.get(0)).getText().toString());
+        assertEquals("CF", label(squad.slotCards.get(2)).getText().toString());
+        assertEquals("GK", label(squad.slotCards.get(10)).getText().toString());
         // the striker on the left wing: same line, chemistry 1, orange
         assertEquals("1", squad.slotCards.get(0).getChemistry_view().getText().toString());
-        assertEquals(color(R.color.link_orange), labelColor(squad, 0));
+        assertEquals(color(R.color.link_orange), label(squad.slotCards.get(0)).getCurrentTextColor());
         assertEquals("1", MainActivity.chemistryValue.getText().toString());
     }
 
@@ -172,7 +169,7 @@ public class SquadBuilderTest {
         assertEquals("GK", gk.getPosition());
         assertFalse(squad.swapMode);
         assertEquals(View.INVISIBLE, squad.swapButton.getVisibility());
-        assertEquals(color(R.color.link_green), labelColor(squad, 10));
+        assertEquals(color(R.color.link_green), label(squad.slotCards.get(10)).getCurrentTextColor());
 
         tap(squad.slotCards.get(0));
         squad.swapButton.performClick();
@@ -193,7 +190,7 @@ public class SquadBuilderTest {
         assertEquals("K. Guparo", squad.slotCards.get(11).getName());
         assertFalse(squad.swapMode);
         // the winger up front: same line
-        assertEquals(color(R.color.link_orange), labelColor(squad, 0));
+        assertEquals(color(R.color.link_orange), label(squad.slotCards.get(0)).getCurrentTextColor());
         assertEquals("", squad.slotCards.get(11).getChemistry_view().getText().toString());
         assertEquals("1", MainActivity.chemistryValue.getText().toString());
     }
@@ -231,7 +228,7 @@ public class SquadBuilderTest {
             assertEquals(chemistry[i], squad.slotCards.get(i).getChemistry_view().getText().toString());
         assertEquals("19", MainActivity.chemistryValue.getText().toString());
         assertEquals(19, MainActivity.chemistryProgressBar.getProgress());
-        assertEquals(color(R.color.link_red), labelColor(squad, 5));
+        assertEquals(color(R.color.link_red), label(squad.slotCards.get(5)).getCurrentTextColor());
         // (561 / 11) + (255 / 11) = 74.2
         assertEquals("74", MainActivity.ratingValue.getText().toString());
         assertNotNull(MainActivity.tierIcon4.getColorFilter());
