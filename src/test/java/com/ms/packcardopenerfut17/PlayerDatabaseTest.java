@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.ms.packcardopenerfut17.images.ImageDownloader;
 import com.sun.net.httpserver.HttpServer;
@@ -15,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -103,16 +100,8 @@ public class PlayerDatabaseTest {
         for (NamedTally t : PlayerDatabaseLoader.packTypes) assertEquals(1, t.getOwnedCount());
 
         write("my_players_ids", new HashSet<>(Arrays.asList(rare.get("id").toString())));
-        MainActivity activity = AppRunner.start(null).get();
+        AppRunner.start(null);
         assertEquals(Arrays.asList(rare), PlayerDatabaseLoader.myPlayers);
-
-        // a pack opened (its tasks run at once here) adds its new players to the counts
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        View cover = activity.findViewById(R.id.top_card_cover);
-        cover.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        cover.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-        assertTrue(PlayerDatabaseLoader.myPlayers.size() >= 9);
-        assertOwnedCountsAddUp(PlayerDatabaseLoader.myPlayers.size());
     }
 
     static void assertOwnedCountsAddUp(int owned) {

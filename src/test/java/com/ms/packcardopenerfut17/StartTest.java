@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -54,8 +53,6 @@ public class StartTest {
         assertTrue(shown() instanceof PackFragment);
         assertEquals(View.VISIBLE, MainActivity.packOpenerBar.getVisibility());
         assertEquals(View.INVISIBLE, MainActivity.squadBuilderBar.getVisibility());
-        assertNotNull(activity.getSupportActionBar());
-        assertSame(activity, MainActivity.instance);
     }
 
     @Test

@@ -33,7 +33,13 @@ public class FormationManager {
                 continue;
             }
             String label = SquadBuilderFragment.positionMapper.positionLabels.get(card);
-            card.setPositionChem(card.getPosition().equals(label) ? 3 : line(card.getPosition()) == line(label) ? 1 : 0);
+            if (card.getPosition().equals(label)) {
+                card.setPositionChem(3);
+            } else if (line(card.getPosition()) == line(label)) {
+                card.setPositionChem(1);
+            } else {
+                card.setPositionChem(0);
+            }
 
             int links = 0, others = 0;
             for (int j = 0; j < 11; j++) {
@@ -55,7 +61,11 @@ public class FormationManager {
     }
 
     static int line(String position) {
-        for (int i = 0; i < LINES.length; i++) if (LINES[i].contains(" " + position + " ")) return i;
+        for (int i = 0; i < LINES.length; i++) {
+            if (LINES[i].contains(" " + position + " ")) {
+                return i;
+            }
+        }
         return -1;
     }
 }

@@ -9,12 +9,12 @@ import android.util.TypedValue;
 import android.widget.TextView;
 
 /**
- * A TextView that shrinks its text, from the size the layout gives down to minTextSize, until it
+ * A TextView that shrinks its text, from the size the layout gives down to MIN_TEXT_SIZE, until it
  * fits its box.
  */
 public class AutoResizeTextView extends TextView {
 
-    static final float minTextSize = 6;
+    static final float MIN_TEXT_SIZE = 6;
 
     float maxTextSize;
 
@@ -43,7 +43,7 @@ public class AutoResizeTextView extends TextView {
 
         TextPaint paint = new TextPaint(getPaint());
         float size = maxTextSize;
-        while (size > minTextSize && !fits(paint, size, boxWidth, boxHeight)) size -= 1;
+        while (size > MIN_TEXT_SIZE && !fits(paint, size, boxWidth, boxHeight)) size -= 1;
         if (size != getTextSize()) setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
 

@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * The large card: the pack screen's top card and the card dialog's card. Like CardSmall, it also
+ * The large card: the pack screen's top card and the card dialog's card. Unlike CardSmall, it
  * shows the player's six attributes.
  */
 public class CardBig extends LinearLayout {
@@ -107,7 +107,6 @@ public class CardBig extends LinearLayout {
     private String attributesText(HashMap<String, Object> player) {
         String[] labels = {"PAC", "SHO", "PAS", "DRI", "DEF", "PHY"};
         List<?> values = (List<?>) player.get("attributes");
-        if (values == null) return "";
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < 3; i++) {
             text.append(toInt(values.get(i))).append(' ').append(labels[i]).append("   ")

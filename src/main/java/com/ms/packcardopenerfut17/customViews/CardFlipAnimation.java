@@ -13,14 +13,11 @@ import android.view.animation.Transformation;
  * PackFragment's runnables at the turn's middle.
  */
 public class CardFlipAnimation extends Animation {
-    View fromView, toView;
     Camera camera;
     float centerX, centerY;
     boolean forward = true;
 
     public CardFlipAnimation(View cover, View card, int duration, int offset) {
-        this.fromView = cover;
-        this.toView = card;
         setDuration(duration);
         setStartOffset(offset);
         setFillAfter(false);
@@ -30,9 +27,6 @@ public class CardFlipAnimation extends Animation {
     // turns from the card back to the cover
     public void reverse() {
         forward = false;
-        View swap = fromView;
-        fromView = toView;
-        toView = swap;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.ms.packcardopenerfut17.customViews;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -35,9 +36,12 @@ public class CardPopup extends PopupWindow {
         for (HashMap<String, Object> p : players)
             rows.add(((Number) p.get("rating")).intValue() + "  " + p.get("position") + "  " + p.get("name"));
         list.setAdapter(new ArrayAdapter<>(list.getContext(), android.R.layout.simple_list_item_1, rows));
-        list.setOnItemClickListener((adapter, view, position, id) -> {
-            dismiss();
-            squad.placePlayer(players.get(position));
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
+                dismiss();
+                squad.placePlayer(players.get(position));
+            }
         });
         showAtLocation(parent, Gravity.CENTER, 0, 0);
     }

@@ -173,7 +173,7 @@ public class CardSmall extends LinearLayout {
             setCardTopTextColor(card.getCardTopTextColor());
             setCardBottomTextColor(card.getCardBottomTextColor());
 
-            // Faces get the top text colour as a tint only while untintedFaces is off.
+            // Faces get the top text colour as a tint only while faceImagesEnabled is off.
             if (!AppSettings.faceImagesEnabled) {
                 setFaceColor(card.getCardTopTextColor());
             }

@@ -1,6 +1,7 @@
 package com.ms.packcardopenerfut17.customViews;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,21 +27,32 @@ public class OptionsSquadBuilderPopup {
         View view = LayoutInflater.from(activity).inflate(R.layout.popup_squad_options, null);
         final PopupWindow popup = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popup.setBackgroundDrawable(new ColorDrawable(activity.getResources().getColor(R.color.black_ea)));
-        view.findViewById(R.id.save_squad).setOnClickListener(v -> {
-            popup.dismiss();
-            final EditText nameInput = new EditText(activity);
-            nameInput.setSingleLine(true);
-            nameInput.setHint("Squad name");
-            new AlertDialog.Builder(activity)
-                    .setTitle("SAVE SQUAD")
-                    .setView(nameInput)
-                    .setPositiveButton("SAVE", (dialog, which) -> new SquadStorage(activity).saveSquad(nameInput.getText().toString()))
-                    .setNegativeButton("CANCEL", null)
-                    .show();
+        view.findViewById(R.id.save_squad).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popup.dismiss();
+                final EditText nameInput = new EditText(activity);
+                nameInput.setSingleLine(true);
+                nameInput.setHint("Squad name");
+                new AlertDialog.Builder(activity)
+                        .setTitle("SAVE SQUAD")
+                        .setView(nameInput)
+                        .setPositiveButton("SAVE", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                new SquadStorage(activity).saveSquad(nameInput.getText().toString());
+                            }
+                        })
+                        .setNegativeButton("CANCEL", null)
+                        .show();
+            }
         });
-        view.findViewById(R.id.share_squad).setOnClickListener(v -> {
-            popup.dismiss();
-            activity.packOpener.shareSquadScreenshot();
+        view.findViewById(R.id.share_squad).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popup.dismiss();
+                activity.packOpener.shareSquadScreenshot();
+            }
         });
         return popup;
     }

@@ -19,9 +19,12 @@ public class SavedSquadOptionsPopup {
     public PopupWindow build() {
         final PopupWindow popup = new OptionsSquadBuilderPopup(activity).build();
         popup.getContentView().findViewById(R.id.save_squad).setVisibility(View.GONE);
-        popup.getContentView().findViewById(R.id.share_squad).setOnClickListener(v -> {
-            popup.dismiss();
-            activity.packOpener.shareSquadScreenshotFromCard();
+        popup.getContentView().findViewById(R.id.share_squad).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popup.dismiss();
+                activity.packOpener.shareSquadScreenshotFromCard();
+            }
         });
         return popup;
     }

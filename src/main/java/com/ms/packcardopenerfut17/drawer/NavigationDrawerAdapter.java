@@ -162,8 +162,8 @@ public class NavigationDrawerAdapter extends ArrayAdapter<DrawerItem> {
                     if (bounds.contains(view.getLeft() + (int) event.getX(), view.getTop() + (int) event.getY())) {
                         MainActivity.drawerLayout.closeDrawer(Gravity.START);
                         // Positions 0–4 follow the item order in NavigationDrawerSetup. Any other
-                        // position leaves pendingItem unchanged. DrawerToggle.b reads pendingItem
-                        // and resets it.
+                        // position leaves pendingItem unchanged. DrawerToggle.onDrawerClosed reads
+                        // pendingItem and resets it.
                         switch (position) {
                             case 0:
                                 MainActivity.pendingItem = 0;

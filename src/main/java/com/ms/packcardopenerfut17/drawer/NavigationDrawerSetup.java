@@ -17,8 +17,8 @@ public class NavigationDrawerSetup {
 
     // Set up drawer views
     public void setupDrawer() {
-        // This order defines positions 0–4, which ItemTouchListener and DrawerToggle.b map to
-        // fragments. Reordering means changing both switches.
+        // This order defines positions 0–4, which ItemTouchListener and DrawerToggle.onDrawerClosed
+        // map to fragments. Reordering means changing both switches.
         ArrayList<DrawerItem> items = new ArrayList<>();
         items.add(new DrawerItem("OPEN PACKS", R.drawable.ic_open_packs));
         items.add(new DrawerItem("MY CARDS", R.drawable.ic_my_cards));

@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
@@ -25,9 +26,12 @@ public class MySquadsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = new ListView(getActivity());
-            rootView.setOnItemClickListener((parent, view, position, id) -> {
-                TradeFragment.savedSquad = (HashMap<String, Object>) parent.getItemAtPosition(position);
-                ((MainActivity) getActivity()).showFragment("SAVED_SQUAD_FRAGMENT");
+            rootView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    TradeFragment.savedSquad = (HashMap<String, Object>) parent.getItemAtPosition(position);
+                    ((MainActivity) getActivity()).showFragment("SAVED_SQUAD_FRAGMENT");
+                }
             });
         }
         ((MainActivity) getActivity()).showBarForFragment("MY_SQUADS_FRAGMENT");

@@ -37,7 +37,10 @@ public class SquadBuilderFragment extends Fragment {
 
     // an empty slot's player: only its colour is read (the card's face tint)
     static final HashMap<String, Object> EMPTY_PLAYER = new HashMap<>();
-    static { EMPTY_PLAYER.put("color", "gold"); }
+
+    static {
+        EMPTY_PLAYER.put("color", "gold");
+    }
 
     public static FormationPositions positionMapper;
     public boolean swapMode;
@@ -93,17 +96,30 @@ public class SquadBuilderFragment extends Fragment {
         creditSignView = rootView.findViewById(R.id.credit_sign);
         squadSignView = rootView.findViewById(R.id.squad_sign);
 
-        swapButton.setOnClickListener(v -> AppSettings.cardPopup.show(rootView, playerPoolManager.pool));
-        deleteButton.setOnClickListener(v -> placePlayer(null));
+        swapButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AppSettings.cardPopup.show(rootView, playerPoolManager.pool);
+            }
+        });
+        deleteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                placePlayer(null);
+            }
+        });
 
         LinearLayout rows = new LinearLayout(activity);
         rows.setOrientation(LinearLayout.VERTICAL);
         for (String formation : getResources().getStringArray(R.array.formations)) {
             FormationRow row = new FormationRow(activity, null);
             row.setFormationText(formation);
-            row.setOnClickListener(v -> {
-                formationList.dismiss();
-                setFormation(((FormationRow) v).getFormation());
+            row.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    formationList.dismiss();
+                    setFormation(((FormationRow) v).getFormation());
+                }
             });
             rows.addView(row);
         }
@@ -111,7 +127,12 @@ public class SquadBuilderFragment extends Fragment {
         scroll.addView(rows);
         formationList = new PopupWindow(scroll, AppSettings.screenWidth / 2, AppSettings.screenHeight / 2, true);
         formationList.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.white_choose_player)));
-        formationButton.setOnClickListener(v -> formationList.showAsDropDown(formationButton));
+        formationButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                formationList.showAsDropDown(formationButton);
+            }
+        });
 
         setFormation("4-4-2");
     }

@@ -26,8 +26,8 @@ public class ImageDownloader {
     }
 
     /**
-     * Returns null when the image is neither stored nor can be downloaded (an empty url, no
-     * network, or no image at that url).
+     * Returns null when the image is neither stored nor can be downloaded (no network, or no
+     * image at that url).
      */
     public Bitmap loadImage(String url, String name, String folder) {
         File file = new File(activity.getDir(folder, Context.MODE_PRIVATE), name);
@@ -35,7 +35,6 @@ public class ImageDownloader {
             Bitmap stored = BitmapFactory.decodeFile(file.getPath());
             if (stored != null) return stored;
         }
-        if (url == null || url.isEmpty()) return null;
         try {
             byte[] bytes = download(url);
             Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);

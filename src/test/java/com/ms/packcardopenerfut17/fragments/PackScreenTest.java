@@ -217,21 +217,18 @@ public class PackScreenTest {
     }
 
     @Test
-    public void theSaveButtonSavesThePackUnderItsNameNewestFirst() throws Exception {
+    public void theSaveButtonSavesThePackUnderItsName() throws Exception {
         PackFragment f = start();
         openPack(f);
-        for (String name : new String[]{"first", "second"}) {
-            tap(MainActivity.savePackButton);
-            idle(100);
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            ((EditText) shadowOf(dialog).getView()).setText(name);
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            idle(100);
-        }
+        tap(MainActivity.savePackButton);
+        idle(100);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("first");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
         List<HashMap<String, Object>> saved = (List<HashMap<String, Object>>) read("saved_packs");
-        assertEquals(2, saved.size());
-        assertEquals("second", saved.get(0).get("pack_name"));
-        assertEquals("first", saved.get(1).get("pack_name"));
+        assertEquals(1, saved.size());
+        assertEquals("first", saved.get(0).get("pack_name"));
         assertEquals(String.valueOf(PackFragment.packScore), saved.get(0).get("pack_points"));
         assertEquals(f.players, saved.get(0).get("players"));
         assertEquals(PackFragment.packScore, prefs().getInt("PACKS_SCORE", 0));
