@@ -19,7 +19,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -32,7 +31,6 @@ public class AppRunner {
     public static final String DATABASE = "stubs/database.json";
     static final int IMAGE_PORT = 8765;
     static HttpServer imageServer;
-    static final AtomicInteger imageRequests = new AtomicInteger();
 
     /** Starts the app and waits until the player database has loaded. */
     public static ActivityController<MainActivity> start(String databaseFile) {
@@ -75,7 +73,6 @@ public class AppRunner {
             byte[] png = Files.readAllBytes(new File("src/main/res/drawable/generic_face.png").toPath());
             imageServer = HttpServer.create(new InetSocketAddress("localhost", IMAGE_PORT), 0);
             imageServer.createContext("/", exchange -> {
-                imageRequests.incrementAndGet();
                 try (InputStream in = exchange.getRequestBody(); OutputStream out = exchange.getResponseBody()) {
                     exchange.sendResponseHeaders(200, png.length);
                     out.write(png);

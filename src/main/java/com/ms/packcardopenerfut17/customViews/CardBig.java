@@ -124,7 +124,7 @@ public class CardBig extends LinearLayout {
         }
 
         @Override protected Bitmap doInBackground(String... url) {
-            return new ImageDownloader(activity).loadImage(url[0], "player_" + forPlayer.get("id"), "Players");
+            return imageLoader.loadImage(url[0], "player_" + forPlayer.get("id"), "Players");
         }
 
         @Override protected void onPostExecute(Bitmap face) {
