@@ -364,8 +364,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
             // request code to share packs, cards
             case 313:
                 // grantResults[0] is the first requested permission, so a grant of that one is
-                // enough to continue.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // enough to continue. A cancelled request has no results and counts as a denial.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // shareStep was set before the permission was asked for, so the share that was
                     // interrupted picks up here.
                     switch (shareStep) {

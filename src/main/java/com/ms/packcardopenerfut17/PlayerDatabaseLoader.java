@@ -95,6 +95,7 @@ public class PlayerDatabaseLoader {
 
 	boolean isDbReady = false;
 	boolean isUpdatesReady = false;
+	boolean updatesVersionChecked = false;
 
 	int updatesLoaded = 0;
 	ArrayList<HashMap<String, Object>> pendingUpdatePlayers = new ArrayList<HashMap<String, Object>>();
@@ -134,10 +135,8 @@ public class PlayerDatabaseLoader {
 		// Cache files live in the private "data" directory, and each save overwrites the whole
 		// file. A failed read leaves the static list unchanged and only logs a warning.
 		File cacheFile = new File(activity.getDir("data", Context.MODE_PRIVATE), "players_gold");
-		try {
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(cacheFile));
+		try (FileInputStream fileIn = new FileInputStream(cacheFile); ObjectInputStream in = new ObjectInputStream(fileIn)) {
 			goldPlayers = (ArrayList<HashMap<String, Object>>) in.readObject();
-			in.close();
 			System.gc();
 		} catch (Exception e) {
 			Log.w("blah", "Error during loading DB from internal storage." + e.getMessage());
@@ -145,10 +144,8 @@ public class PlayerDatabaseLoader {
 	}
 	private void loadSpecialFromFile() {
 		File cacheFile = new File(activity.getDir("data", Context.MODE_PRIVATE), "players_special");
-		try {
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(cacheFile));
+		try (FileInputStream fileIn = new FileInputStream(cacheFile); ObjectInputStream in = new ObjectInputStream(fileIn)) {
 			specialPlayers = (ArrayList<HashMap<String, Object>>) in.readObject();
-			in.close();
 			System.gc();
 		} catch (Exception e) {
 			Log.w("blah", "Error during loading DB from internal storage." + e.getMessage());
@@ -182,12 +179,10 @@ public class PlayerDatabaseLoader {
 	}
 	public void saveGoldToFile() {
 		File cacheFile = new File(activity.getDir("data", Context.MODE_PRIVATE), "players_gold");
-		try {
-			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(cacheFile));
+		try (FileOutputStream fileOut = new FileOutputStream(cacheFile); ObjectOutputStream out = new ObjectOutputStream(fileOut)) {
 
 			out.writeObject(goldPlayers);
 			out.flush();
-			out.close();
 
 			System.gc();
 		} catch (Exception e) {
@@ -196,12 +191,10 @@ public class PlayerDatabaseLoader {
 	}
 	public void saveSpecialToFile(){
 		File cacheFile = new File(activity.getDir("data", Context.MODE_PRIVATE), "players_special");
-		try {
-			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(cacheFile));
+		try (FileOutputStream fileOut = new FileOutputStream(cacheFile); ObjectOutputStream out = new ObjectOutputStream(fileOut)) {
 
 			out.writeObject(specialPlayers);
 			out.flush();
-			out.close();
 
 			System.gc();
 		} catch (Exception e) {
@@ -329,20 +322,16 @@ public class PlayerDatabaseLoader {
 
 	private void loadMyIdsFromFile() {
 		File cacheFile = new File(activity.getDir("data", Context.MODE_PRIVATE), "my_players_ids");
-		try {
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(cacheFile));
+		try (FileInputStream fileIn = new FileInputStream(cacheFile); ObjectInputStream in = new ObjectInputStream(fileIn)) {
 			myPlayerIds = (Set<String>) in.readObject();
-			in.close();
 			System.gc();
 		} catch (Exception e) {
 		}
 	}
 	private void loadMyIdsBackup(){
 		File cacheFile = new File(activity.getDir("data", Context.MODE_PRIVATE), "my_players_ids_backup");
-		try {
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(cacheFile));
+		try (FileInputStream fileIn = new FileInputStream(cacheFile); ObjectInputStream in = new ObjectInputStream(fileIn)) {
 			myPlayerIds = (Set<String>) in.readObject();
-			in.close();
 			System.gc();
 		} catch (Exception e) {
 		}
@@ -488,8 +477,9 @@ public class PlayerDatabaseLoader {
 		@Override
 		protected String doInBackground(Void... params) {
 			// Listeners are registered before the local load starts, so their callbacks can arrive
-			// while this method is still running. isDbReady and isUpdatesReady are the handshake:
-			// whichever side finishes last merges pendingUpdatePlayers into specialPlayers.
+			// while this method is still running. isDbReady and isUpdatesReady are the handshake,
+			// set and read under the loader's lock: whichever side finishes last merges
+			// pendingUpdatePlayers into specialPlayers.
 			database.a("PACK_LOGIC_VERSION").a(new FirebaseKeyListener("PACK_LOGIC_VERSION"));
 			database.a("SYNCS").a("SYNC_3").a(new FirebaseKeyListener("SYNC_3"));
 
@@ -516,70 +506,81 @@ public class PlayerDatabaseLoader {
 			}
 			else{
 				loadLocalDb();
+				if(goldPlayers == null || goldPlayers.isEmpty()){
+					loadGoldFromAssets();
+					saveGoldToFile();
+				}
 				// Some kind of error recovery, using assets database if something is wrong only with "special_db"
 				if(specialPlayers == null || specialPlayers.isEmpty()){
 					loadSpecialFromAssets();
 					saveSpecialToFile();
 
 					// The asset copy holds none of the downloaded updates, so the stored updates
-					// version goes back to 0. The listener is registered again so that every
-					// update from index 0 is fetched and merged.
-					SharedPreferences.Editor editor1 = prefs.edit();
-					editor1.putInt("CORRECT_UPDATES_VERSION", 0);
-					editor1.apply();
-					database.a("CORRECT_UPDATES_VERSION").a(new FirebaseKeyListener("CORRECT_UPDATES_VERSION"));
+					// version goes back to 0. If the listener has already compared the versions,
+					// it is registered again so that every update from index 0 is fetched and
+					// merged; else its first comparison reads the 0.
+					synchronized (PlayerDatabaseLoader.this) {
+						SharedPreferences.Editor editor1 = prefs.edit();
+						editor1.putInt("CORRECT_UPDATES_VERSION", 0);
+						editor1.apply();
+						if(updatesVersionChecked)
+							database.a("CORRECT_UPDATES_VERSION").a(new FirebaseKeyListener("CORRECT_UPDATES_VERSION"));
+					}
 				}
 			}
 
-			isDbReady = true;
-			Log.i("blah", "isDbReady");
+			// The lock keeps the update callback out until the lists and totals are whole.
+			synchronized (PlayerDatabaseLoader.this) {
+				isDbReady = true;
+				Log.i("blah", "isDbReady");
 
-			// The updates finished before the database did, so the merge happens here instead of
-			// in the CORRECT_UPDATES callback. The list is sorted again because
-			// computeRatingRanges needs it in descending rating order.
-			if(isUpdatesReady){
-				Log.i("blah", "Adding players from update...");
-				for(HashMap<String, Object> p : pendingUpdatePlayers) {
-					specialPlayers.add(p);
+				// The updates finished before the database did, so the merge happens here instead of
+				// in the CORRECT_UPDATES callback. The list is sorted again because
+				// computeRatingRanges needs it in descending rating order.
+				if(isUpdatesReady){
+					Log.i("blah", "Adding players from update...");
+					for(HashMap<String, Object> p : pendingUpdatePlayers) {
+						specialPlayers.add(p);
+					}
+					Collections.sort(specialPlayers, new PlayerRatingComparator());
+
+					// Writing memory database to file
+					saveSpecialToFile();
 				}
-				Collections.sort(specialPlayers, new PlayerRatingComparator());
 
-				// Writing memory database to file
-				saveSpecialToFile();
-			}
+				// Must call after local database is loaded/updated (because ranges depend on it)
+				computeRatingRanges();
 
-			// Must call after local database is loaded/updated (because ranges depend on it)
-			computeRatingRanges();
-
-			// The primary id file is tried first, then the backup when it is missing, unreadable
-			// or empty. Otherwise an empty set is used, so myPlayerIds is never null after this
-			// point.
-			loadMyIdsFromFile();
-			if(myPlayerIds == null || myPlayerIds.isEmpty()) {
-				loadMyIdsBackup();
-			}
-			if(myPlayerIds == null || myPlayerIds.isEmpty()){
-				myPlayerIds = new HashSet<String>();
-			}
-
-			myPlayers = new ArrayList<HashMap<String, Object>>();
-
-			// Ownership is matched on the string form of "id", so ids in the set must have the
-			// same text form as the parsed value.
-			for(HashMap<String, Object> p : goldPlayers){
-				if(myPlayerIds.contains(p.get("id").toString())){
-					myPlayers.add(p);
+				// The primary id file is tried first, then the backup when it is missing, unreadable
+				// or empty. Otherwise an empty set is used, so myPlayerIds is never null after this
+				// point.
+				loadMyIdsFromFile();
+				if(myPlayerIds == null || myPlayerIds.isEmpty()) {
+					loadMyIdsBackup();
 				}
-			}
-			for(HashMap<String, Object> p : specialPlayers){
-				if(myPlayerIds.contains(p.get("id").toString())){
-					myPlayers.add(p);
+				if(myPlayerIds == null || myPlayerIds.isEmpty()){
+					myPlayerIds = new HashSet<String>();
 				}
+
+				myPlayers = new ArrayList<HashMap<String, Object>>();
+
+				// Ownership is matched on the string form of "id", so ids in the set must have the
+				// same text form as the parsed value.
+				for(HashMap<String, Object> p : goldPlayers){
+					if(myPlayerIds.contains(p.get("id").toString())){
+						myPlayers.add(p);
+					}
+				}
+				for(HashMap<String, Object> p : specialPlayers){
+					if(myPlayerIds.contains(p.get("id").toString())){
+						myPlayers.add(p);
+					}
+				}
+
+				Collections.sort(myPlayers, new PlayerRatingComparator());
+
+				buildNationsAndLeagues();
 			}
-
-			Collections.sort(myPlayers, new PlayerRatingComparator());
-
-			buildNationsAndLeagues();
 
 			initPackValues();
 
@@ -735,57 +736,62 @@ public class PlayerDatabaseLoader {
 					break;
 
 				case ("CORRECT_UPDATES_VERSION"):
-					remoteUpdatesVersion = snapshot.a(new PackCountLongListener(this)).intValue();
-					localUpdatesVersion = prefs.getInt("CORRECT_UPDATES_VERSION", 0);
-					if(remoteUpdatesVersion != localUpdatesVersion){
-						Log.i("blah", "Updates version DIDN'T match");
-						// Fetches each missing update by index. Example: local 2 and remote 5
-						// request "2", "3" and "4", and isUpdatesReady is set after the third
-						// callback. When remote is below local, nothing is fetched and the stored
-						// version is left alone.
-						for(int i = localUpdatesVersion; i < remoteUpdatesVersion; i++){
-							database.a("CORRECT_UPDATES").a(String.valueOf(i)).a(new FirebaseKeyListener("CORRECT_UPDATES"));
+					synchronized (PlayerDatabaseLoader.this) {
+						updatesVersionChecked = true;
+						remoteUpdatesVersion = snapshot.a(new PackCountLongListener(this)).intValue();
+						localUpdatesVersion = prefs.getInt("CORRECT_UPDATES_VERSION", 0);
+						if(remoteUpdatesVersion != localUpdatesVersion){
+							Log.i("blah", "Updates version DIDN'T match");
+							// Fetches each missing update by index. Example: local 2 and remote 5
+							// request "2", "3" and "4", and isUpdatesReady is set after the third
+							// callback. When remote is below local, nothing is fetched and the stored
+							// version is left alone.
+							for(int i = localUpdatesVersion; i < remoteUpdatesVersion; i++){
+								database.a("CORRECT_UPDATES").a(String.valueOf(i)).a(new FirebaseKeyListener("CORRECT_UPDATES"));
+							}
 						}
-					}
-					else{
-						Log.i("blah", "Updates version MATCHED");
+						else{
+							Log.i("blah", "Updates version MATCHED");
+						}
 					}
 					break;
 				case ("CORRECT_UPDATES"):
-					ArrayList<HashMap<String, Object>> players;
-					Log.d("blah", "Loading update...");
-					for (Map.Entry<String, ArrayList<HashMap<String, Object>>> entry : snapshot.a(new PackMapListener(this)).entrySet()) {
-						players = entry.getValue();
+					synchronized (PlayerDatabaseLoader.this) {
+						ArrayList<HashMap<String, Object>> players;
+						Log.d("blah", "Loading update...");
+						for (Map.Entry<String, ArrayList<HashMap<String, Object>>> entry : snapshot.a(new PackMapListener(this)).entrySet()) {
+							players = entry.getValue();
 
-						for(HashMap<String, Object> p : players){
-							pendingUpdatePlayers.add(p);
-						}
-					}
-					updatesLoaded ++;
-					// The count of loaded updates must equal the number requested. Only then is
-					// the new version stored, so an interrupted download is fetched again on the
-					// next start.
-					if(updatesLoaded == remoteUpdatesVersion - localUpdatesVersion){
-						isUpdatesReady = true;
-						Log.i("blah", "isUpdatesReady");
-						SharedPreferences.Editor editor3 = prefs.edit();
-						editor3.putInt("CORRECT_UPDATES_VERSION", remoteUpdatesVersion);
-						editor3.apply();
-
-						// The database finished first, so the merge happens here. Ranges and
-						// nation, league and pack totals are rebuilt because specialPlayers
-						// changed.
-						if(isDbReady){
-							Log.i("blah", "Adding players from update...");
-							for(HashMap<String, Object> p : pendingUpdatePlayers){
-								specialPlayers.add(p);
+							for(HashMap<String, Object> p : players){
+								pendingUpdatePlayers.add(p);
 							}
-							Collections.sort(specialPlayers, new PlayerRatingComparator());
-							saveSpecialToFile();
+						}
+						updatesLoaded ++;
+						// The count of loaded updates must equal the number requested. Only then is
+						// the new version stored, so an interrupted download is fetched again on the
+						// next start.
+						if(updatesLoaded == remoteUpdatesVersion - localUpdatesVersion){
+							isUpdatesReady = true;
+							Log.i("blah", "isUpdatesReady");
+							SharedPreferences.Editor editor3 = prefs.edit();
+							editor3.putInt("CORRECT_UPDATES_VERSION", remoteUpdatesVersion);
+							editor3.apply();
 
-							computeRatingRanges();
+							// The database finished first, so the merge happens here. Ranges and
+							// nation, league and pack totals are rebuilt because specialPlayers
+							// changed.
+							if(isDbReady){
+								Log.i("blah", "Adding players from update...");
+								for(HashMap<String, Object> p : pendingUpdatePlayers){
+									specialPlayers.add(p);
+								}
+								Collections.sort(specialPlayers, new PlayerRatingComparator());
+								saveSpecialToFile();
 
-							buildNationsAndLeagues();
+								computeRatingRanges();
+
+								buildNationsAndLeagues();
+							}
 						}
 					}
 					break;
@@ -822,12 +828,10 @@ public class PlayerDatabaseLoader {
 	private void savePackLogic(){
 		Log.i("blah", "Saving pack logic...");
 		File cacheFile = new File(activity.getDir("data", Context.MODE_PRIVATE), "pack_logic");
-		try {
-			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(cacheFile));
+		try (FileOutputStream fileOut = new FileOutputStream(cacheFile); ObjectOutputStream out = new ObjectOutputStream(fileOut)) {
 
 			out.writeObject(packLogic);
 			out.flush();
-			out.close();
 
 			System.gc();
 		} catch (Exception e) {
@@ -838,10 +842,8 @@ public class PlayerDatabaseLoader {
 	private void loadPackLogic() {
 		Log.i("blah", "Saving pack logic...");
 		File cacheFile = new File(activity.getDir("data", Context.MODE_PRIVATE), "pack_logic");
-		try {
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(cacheFile));
+		try (FileInputStream fileIn = new FileInputStream(cacheFile); ObjectInputStream in = new ObjectInputStream(fileIn)) {
 			packLogic = (List<Integer>) in.readObject();
-			in.close();
 			System.gc();
 
 		} catch (Exception e) {

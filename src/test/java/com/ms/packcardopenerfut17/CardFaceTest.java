@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import com.ms.packcardopenerfut17.customViews.CardSmall;
@@ -12,8 +13,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CardFaceTest {
@@ -53,5 +57,21 @@ public class CardFaceTest {
         assertNotNull(((BitmapDrawable) club.getDrawable()).getBitmap());
         AppRunner.idleUntil(() -> card.getFace_view().getColorFilter() == null
                 && faceResource(card) != R.drawable.no_internet_face);
+    }
+
+    @Test
+    public void aRefillOrResetBeforeTheFaceTaskRunsKeepsTheEarlierFaceOff() {
+        MainActivity activity = AppRunner.start(null).get();
+        CardSmall card = (CardSmall) activity.findViewById(R.id.card_1);
+        List<Runnable> queued = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        AppSettings.faceImagesEnabled = true;
+        // the first has a special image, the second none
+        card.setCardFromPlayer(PlayerDatabaseLoader.specialPlayers.get(0));
+        card.setCardFromPlayer(PlayerDatabaseLoader.goldPlayers.get(0));
+        card.resetCard();
+        for (Runnable task : queued) task.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(card.getFaceBitmap());
     }
 }

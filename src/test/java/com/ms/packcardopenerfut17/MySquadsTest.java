@@ -73,7 +73,7 @@ public class MySquadsTest {
         View second = list.getAdapter().getView(0, null, list), first = list.getAdapter().getView(1, null, list);
         assertEquals("Second", text(second, R.id.pack_name));
         // 99 and 97: 196 / 12 + (82.7 + 80.7) / 12
-        assertEquals("29", text(second, R.id.pack_points));
+        assertEquals("26", text(second, R.id.pack_points));
         assertEquals("First", text(first, R.id.pack_name));
         assertEquals("17", text(first, R.id.pack_points));
     }
@@ -90,7 +90,7 @@ public class MySquadsTest {
         assertEquals("LW", label(cards.get(1)).getText().toString());
         assertEquals("ST", label(cards.get(0)).getText().toString());
         assertEquals(View.VISIBLE, MainActivity.squadBuilderBar.getVisibility());
-        assertEquals("29", MainActivity.ratingValue.getText().toString());
+        assertEquals("26", MainActivity.ratingValue.getText().toString());
         assertEquals("3", MainActivity.chemistryValue.getText().toString());
         assertEquals(3, MainActivity.chemistryProgressBar.getProgress());
 
@@ -110,7 +110,7 @@ public class MySquadsTest {
         option(R.id.share_squad);
 
         Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("My 32 rated FUT Squad", share.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("My 29 rated FUT Squad", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals(View.GONE, latestPopup().getContentView().findViewById(R.id.save_squad).getVisibility());
         assertEquals(View.INVISIBLE, saved.creditSignView.getVisibility());
         assertEquals(View.INVISIBLE, saved.squadSignView.getVisibility());

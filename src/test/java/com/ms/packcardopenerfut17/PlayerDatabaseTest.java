@@ -1,8 +1,10 @@
 package com.ms.packcardopenerfut17;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.ms.packcardopenerfut17.images.ImageDownloader;
@@ -13,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -73,14 +76,27 @@ public class PlayerDatabaseTest {
     }
 
     @Test
-    public void anEmptySpecialCacheIsReloadedFromTheAssets() throws Exception {
+    public void aMissingOrEmptyCacheIsReloadedFromTheAssetsAndItsUpdatesFetchedOnce() throws Exception {
         AppRunner.start(null);
+        assertTrue(data("players_gold").delete());
         write("players_special", new ArrayList<>());
         prefs().edit().putInt("CORRECT_UPDATES_VERSION", 2).commit();
+        PlayerDatabaseLoader.goldPlayers = null; // as in a new process
         AppRunner.start(null);
+        assertEquals(108, PlayerDatabaseLoader.goldPlayers.size());
+        assertEquals(108, ((List<?>) read("players_gold")).size());
         assertEquals(27, PlayerDatabaseLoader.specialPlayers.size());
         assertEquals(27, ((List<?>) read("players_special")).size());
         assertEquals(0, prefs().getInt("CORRECT_UPDATES_VERSION", -1));
+
+        // the load ends before the version listener is called back
+        write("players_special", new ArrayList<>());
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        MainActivity activity = AppRunner.start(SyncTest.db("CORRECT_UPDATES_VERSION:1,CORRECT_UPDATES:{'0':" + SyncTest.update(5001, 91) + "}")).get();
+        AppRunner.idleUntil(() -> prefs().getInt("CORRECT_UPDATES_VERSION", 0) == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(28, PlayerDatabaseLoader.specialPlayers.size());
+        assertEquals(1, activity.playerDatabaseLoader.pendingUpdatePlayers.size());
     }
 
     static HashMap<String, Object> first(List<HashMap<String, Object>> players, String color) {

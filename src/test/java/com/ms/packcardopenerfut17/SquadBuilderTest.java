@@ -36,6 +36,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -251,15 +252,21 @@ public class SquadBuilderTest {
         assertEquals("   Squad saved   ", ShadowToast.getTextOfLatestToast());
         assertEquals("Alpha", saved.get("squad_name"));
         assertEquals("4-4-2", saved.get("squad_formation"));
-        // 99 up front and 97 on the bench: 196 / 12 + 163.3 / 12
-        assertEquals("29", saved.get("squad_team_rating").toString());
+        // 99 up front and 97 on the bench, which counts half: 196 / 12 + (82.7 + 80.7 / 2) / 12
+        assertEquals("26", saved.get("squad_team_rating").toString());
         assertEquals("3", saved.get("squad_chemistry").toString());
         List<HashMap<String, Object>> players = (List<HashMap<String, Object>>) saved.get("players");
         assertEquals(18, players.size());
         assertEquals("K. Guparo", players.get(0).get("name"));
         assertNull(players.get(1));
         assertEquals("G. Verno", players.get(12).get("name"));
-        assertEquals(32, PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getInt("SQUADS_SCORE", 0));
+        assertEquals(29, PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getInt("SQUADS_SCORE", 0));
+
+        // a file that can't be read is kept as it is
+        Files.write(file.toPath(), new byte[]{1, 2, 3});
+        saveSquad("Beta");
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(file.toPath()));
+        assertEquals("   Squad not saved   ", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

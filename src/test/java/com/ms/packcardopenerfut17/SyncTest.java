@@ -118,6 +118,38 @@ public class SyncTest {
         assertMerged(5003, 3);
     }
 
+    /** Puts a pipe in place of the data file; once the load opens it, it gets the bytes 300 ms later. */
+    static void pipe(String name, byte[] bytes) throws Exception {
+        File file = data(name);
+        file.delete();
+        assertEquals(0, new ProcessBuilder("mkfifo", file.getPath()).start().waitFor());
+        Thread feeder = new Thread(() -> {
+            try (OutputStream out = new FileOutputStream(file)) {
+                Thread.sleep(300);
+                out.write(bytes);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        feeder.setDaemon(true);
+        feeder.start();
+    }
+
+    @Test
+    public void anUpdateArrivingAsTheLoadEndsWaitsForTheOwnedPlayers() throws Exception {
+        AppRunner.start(null);
+        write("players_special", new ArrayList<>());
+        prefs().edit().putInt("CORRECT_UPDATES_VERSION", 1).commit();
+        // the versions are compared while gold loads; the update arrives while the owned ids load
+        pipe("players_gold", Files.readAllBytes(data("players_gold").toPath()));
+        pipe("my_players_ids", new byte[0]);
+        PlayerDatabaseLoader.myPlayers = null; // as in a new process
+        AppRunner.start(db("CORRECT_UPDATES_VERSION:1,CORRECT_UPDATES:{'0':" + update(5004, 91) + "}"));
+        AppRunner.idleUntil(() -> prefs().getInt("CORRECT_UPDATES_VERSION", 0) == 1);
+        assertMerged(5004, 1);
+        assertOwnedCountsAddUp(0);
+    }
+
     static void assertFlags(String modes, boolean faces, boolean clubs) throws Exception {
         AppRunner.start(db(modes));
         shadowOf(Looper.getMainLooper()).idle();

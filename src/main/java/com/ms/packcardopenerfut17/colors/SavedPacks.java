@@ -39,20 +39,22 @@ public class SavedPacks {
     * */
     public void savePack(String packName) {
 
-        //load file if present
-        initStorage();
+        //load file if present; a file that can't be read is not written over
+        boolean saved = initStorage();
 
-        //create a saved_pack object
-        HashMap<String, Object> packObj = createPackEntry(packName);
+        if (saved) {
+            //create a saved_pack object
+            HashMap<String, Object> packObj = createPackEntry(packName);
 
-        //add pack to start of an array of SavedPack objects we are modifying
-        savedPacks.add(0, packObj);
+            //add pack to start of an array of SavedPack objects we are modifying
+            savedPacks.add(0, packObj);
 
-        //store(modified) array of saved_packs
-        storePacks();
+            //store(modified) array of saved_packs
+            saved = storePacks();
+        }
 
         // The message TextView is centred only when the toast view contains one.
-        Toast toast = Toast.makeText(activity, "   Pack saved   ", Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(activity, saved ? "   Pack saved   " : "   Pack not saved   ", Toast.LENGTH_SHORT);
         TextView v = (TextView) toast.getView().findViewById(android.R.id.message);
         if( v != null) v.setGravity(Gravity.CENTER);
         toast.show();
@@ -60,17 +62,18 @@ public class SavedPacks {
 
     /**
      * Reloads the file into savedPacks when it exists. Otherwise the in-memory list is kept, so a
-     * first save writes a list of one.
+     * first save writes a list of one. Returns false when the file exists but can't be read.
      */
-    public void initStorage() {
+    public boolean initStorage() {
         Context context = activity;
 
         File internalStorageFolder = context.getDir("data", Context.MODE_PRIVATE);
         savedPacksFile = new File(internalStorageFolder, "saved_packs");
         
         if(savedPacksFile.exists()) {
-            loadPacks();
+            return loadPacks();
         }
+        return true;
     }
 
     /**
@@ -114,33 +117,33 @@ public class SavedPacks {
     }
 
     /**
-     * On any failure the error is logged and the previous list is kept.
+     * On any failure the error is logged, the previous list is kept and false is returned.
      */
-    public void loadPacks() {
-        try {
-            ObjectInputStream is = new ObjectInputStream(new FileInputStream(savedPacksFile));
+    public boolean loadPacks() {
+        try (FileInputStream file = new FileInputStream(savedPacksFile); ObjectInputStream is = new ObjectInputStream(file)) {
             savedPacks = (ArrayList<HashMap<String, Object>>) is.readObject();
-            is.close();
             Runtime.getRuntime().gc();
+            return true;
         } catch (Exception e) {
             Log.i("blah", "Error during loading from local storage." + e.getMessage());
+            return false;
         }
     }
 
     /**
-     * Rewrites the whole list over the file each time. Failures are only logged.
+     * Rewrites the whole list over the file each time. Returns false when that fails.
      */
-    public void storePacks(){
-        try {
-            ObjectOutputStream os = new ObjectOutputStream(new FileOutputStream(savedPacksFile));
+    public boolean storePacks(){
+        try (FileOutputStream file = new FileOutputStream(savedPacksFile); ObjectOutputStream os = new ObjectOutputStream(file)) {
 
             os.writeObject(savedPacks);
             os.flush();
-            os.close();
             Runtime.getRuntime().gc();
+            return true;
         }
         catch(Exception e) {
             Log.i("blah", "Error during saving to local storage." + e.getMessage());
+            return false;
         }
     }
 }

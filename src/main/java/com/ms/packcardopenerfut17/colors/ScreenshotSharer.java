@@ -90,6 +90,7 @@ public class ScreenshotSharer {
         String imgPath = path + "screenshot.jpg";
         File imageFile = new File(imgPath);
 
+        boolean saved = false;
         try {
             FileOutputStream outputStream = new FileOutputStream(imageFile);
             // Quality 70 on a 0 to 100 scale. insertImage also puts a separate copy into the
@@ -97,8 +98,9 @@ public class ScreenshotSharer {
             screenBitmap.compress(Bitmap.CompressFormat.JPEG, 70, outputStream);
             outputStream.flush();
             outputStream.close();
-            // Write errors are only printed. The method still restores the views and shares the
-            // file path whether or not the file was written.
+            saved = true;
+            // Write errors are printed. The method still restores the views, and shares the file
+            // only once it was written.
             MediaStore.Images.Media.insertImage(activity.getContentResolver(), screenBitmap,"Screen","screen");
         } catch (FileNotFoundException io) {
             io.printStackTrace();
@@ -124,7 +126,8 @@ public class ScreenshotSharer {
                 "https://play.google.com/store/apps/details?id=com.ms.packcardopenerfut17");
         sharingIntent.putExtra(Intent.EXTRA_STREAM, uri);
         try {
-            activity.startActivity(Intent.createChooser(sharingIntent, "Share Screenshot"));
+            if (saved) activity.startActivity(Intent.createChooser(sharingIntent, "Share Screenshot"));
+            else Toast.makeText(activity, "Screenshot not saved", Toast.LENGTH_SHORT).show();
         } catch (android.content.ActivityNotFoundException ex) {
             Toast.makeText(activity, "No App Available", Toast.LENGTH_SHORT).show();
         }
@@ -172,11 +175,13 @@ public class ScreenshotSharer {
         String imgPath = path + "screenshot.jpg";
         File imageFile = new File(imgPath);
 
+        boolean saved = false;
         try {
             FileOutputStream outputStream = new FileOutputStream(imageFile);
             screenBitmap.compress(Bitmap.CompressFormat.JPEG, 70, outputStream);
             outputStream.flush();
             outputStream.close();
+            saved = true;
             MediaStore.Images.Media.insertImage(activity.getContentResolver(), screenBitmap,"Screen","screen");
         } catch (FileNotFoundException io) {
             io.printStackTrace();
@@ -206,7 +211,8 @@ public class ScreenshotSharer {
                 "https://play.google.com/store/apps/details?id=com.ms.packcardopenerfut17");
         sharingIntent.putExtra(Intent.EXTRA_STREAM, uri);
         try {
-            activity.startActivity(Intent.createChooser(sharingIntent, "Share Screenshot"));
+            if (saved) activity.startActivity(Intent.createChooser(sharingIntent, "Share Screenshot"));
+            else Toast.makeText(activity, "Screenshot not saved", Toast.LENGTH_SHORT).show();
         } catch (android.content.ActivityNotFoundException ex) {
             Toast.makeText(activity, "No App Available", Toast.LENGTH_SHORT).show();
         }
@@ -249,11 +255,13 @@ public class ScreenshotSharer {
         String imgPath = path + "screenshot.jpg";
         File imageFile = new File(imgPath);
 
+        boolean saved = false;
         try {
             FileOutputStream outputStream = new FileOutputStream(imageFile);
             screenBitmap.compress(Bitmap.CompressFormat.JPEG, 70, outputStream);
             outputStream.flush();
             outputStream.close();
+            saved = true;
             MediaStore.Images.Media.insertImage(activity.getContentResolver(), screenBitmap,"Screen","screen");
         } catch (FileNotFoundException io) {
             io.printStackTrace();
@@ -277,7 +285,8 @@ public class ScreenshotSharer {
                 "https://play.google.com/store/apps/details?id=com.ms.packcardopenerfut17");
         sharingIntent.putExtra(Intent.EXTRA_STREAM, uri);
         try {
-            activity.startActivity(Intent.createChooser(sharingIntent, "Share Screenshot"));
+            if (saved) activity.startActivity(Intent.createChooser(sharingIntent, "Share Screenshot"));
+            else Toast.makeText(activity, "Screenshot not saved", Toast.LENGTH_SHORT).show();
         } catch (android.content.ActivityNotFoundException ex) {
             Toast.makeText(activity, "No App Available", Toast.LENGTH_SHORT).show();
         }

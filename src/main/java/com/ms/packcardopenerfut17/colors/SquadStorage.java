@@ -38,17 +38,20 @@ public class SquadStorage {
     public void saveSquad(String squadName){
 
         // Must run before the add below, because loadSquads replaces the list. Anything added
-        // earlier would be lost and missing from the written file.
-        initSaveFile();
+        // earlier would be lost and missing from the written file. A file that can't be read is
+        // not written over.
+        boolean saved = initSaveFile();
 
-        // Index 0 keeps the list ordered newest first.
-        squads.add(0,buildSquadMap(squadName));
+        if (saved) {
+            // Index 0 keeps the list ordered newest first.
+            squads.add(0,buildSquadMap(squadName));
 
-        writeSquads();
+            saved = writeSquads();
+        }
 
         //set squad saved toast
         Toast squadSavedToast = Toast.makeText(activity,
-                "   Squad saved   ", Toast.LENGTH_SHORT);
+                saved ? "   Squad saved   " : "   Squad not saved   ", Toast.LENGTH_SHORT);
         TextView squadSavedText = (TextView) squadSavedToast.getView().findViewById(android.R.id.message);
         if( squadSavedText != null) squadSavedText.setGravity(Gravity.CENTER);
         squadSavedToast.show();
@@ -56,12 +59,13 @@ public class SquadStorage {
 
     }
 
-    public void initSaveFile(){
+    public boolean initSaveFile(){
         saveFile = new File(activity.getDir("data", Context.MODE_PRIVATE), "saved_squads");
 
         if(saveFile.exists()){
-            loadSquads();
+            return loadSquads();
         }
+        return true;
     }
 
     public HashMap<String,Object> buildSquadMap(String squadName){
@@ -113,30 +117,30 @@ public class SquadStorage {
         return playerMaps;
     }
 
-    public void loadSquads(){
+    public boolean loadSquads(){
 
-        try {
-            ObjectInputStream input = new ObjectInputStream(new FileInputStream(saveFile));
-            // Replaces the in-memory list. On any failure the old list stays and the error is only
-            // logged.
+        try (FileInputStream file = new FileInputStream(saveFile); ObjectInputStream input = new ObjectInputStream(file)) {
+            // Replaces the in-memory list. On any failure the old list stays, the error is logged
+            // and false is returned.
             squads = (ArrayList<HashMap<String,Object>>) input.readObject();
-            input.close();
 
             Runtime.getRuntime().gc();
+            return true;
         } catch (Exception e) {
             Log.i("blah", "Error during loading from local storage." + e.getMessage());
+            return false;
         }
     }
 
-    public void writeSquads(){
-        try {
-            ObjectOutputStream output = new ObjectOutputStream(new FileOutputStream(saveFile));
+    public boolean writeSquads(){
+        try (FileOutputStream file = new FileOutputStream(saveFile); ObjectOutputStream output = new ObjectOutputStream(file)) {
             output.writeObject(squads);
             output.flush();
-            output.close();
             Runtime.getRuntime().gc();
+            return true;
         } catch (Exception e) {
             Log.i("blah", "Error during saving to local storage." + e.getMessage());
+            return false;
         }
     }
 }

@@ -81,15 +81,15 @@ public class TeamRatingUpdater {
         average = average1 / ratingArray.size();
 
         // x indexes ratingArray, not slots, so from index 11 on it holds filled bench cards in
-        // order. Entries up to index 11 add their full excess and later ones add half. Entries at
-        // or below the mean add nothing.
+        // order. The 11 starters add their full excess and bench cards add half. Entries at or
+        // below the mean add nothing.
         for (int x = 0; x < ratingArray.size(); x++) {
-            if (x <= 11 && ratingArray.get(x) > average) {
+            if (x < 11 && ratingArray.get(x) > average) {
                 average1 = ratingArray.get(x) - average;
                 finalSum = average1 + finalSum;
             }
 
-            if (x > 11 && ratingArray.get(x) > average) {
+            if (x >= 11 && ratingArray.get(x) > average) {
                 average1 = (ratingArray.get(x) - average) / 2;
                 finalSum = average1 + finalSum;
             }

@@ -27,6 +27,7 @@ public class CardSmall extends LinearLayout {
     ImageView clubView, nationView, faceView, cardColorView;
     int cardColor, cardTopTextColor, cardBottomTextColor;
     HashMap<String, Object> player;
+    private FaceLoadTask faceLoadTask;
     Bitmap cachedFace = null;
     /**
      * -1 marks an empty card. resetCard restores it, and setCardFromAnotherCard copies nothing
@@ -187,6 +188,7 @@ public class CardSmall extends LinearLayout {
      */
     public void setCardFromPlayer(HashMap<String, Object> player) {
         this.player = player;
+        if (faceLoadTask != null) faceLoadTask.cancel(false);
 
         setClubId(toInt(player.get("clubId")));
         setLeagueId(toInt(player.get("leagueId")));
@@ -217,10 +219,11 @@ public class CardSmall extends LinearLayout {
             } else {
                 // The special image is preferred when present. The task is given the map key, not
                 // the URL, and looks the URL up itself.
+                faceLoadTask = new FaceLoadTask();
                 if (player.get("playerSpecialImgUrl") != null) {
-                    new FaceLoadTask().execute("playerSpecialImgUrl");
+                    faceLoadTask.execute("playerSpecialImgUrl");
                 } else {
-                    new FaceLoadTask().execute("playerImgUrl");
+                    faceLoadTask.execute("playerImgUrl");
                 }
             }
         }
@@ -279,6 +282,7 @@ public class CardSmall extends LinearLayout {
 
         setClubBitmap(null);
         setNationBitmap(null);
+        if (faceLoadTask != null) faceLoadTask.cancel(false);
         setFaceBitmap(null);
 
         setCardColor(R.drawable.card_empty);
@@ -286,10 +290,11 @@ public class CardSmall extends LinearLayout {
 
     /**
      * Downloads the face off the UI thread and applies it in onPostExecute on the UI thread. It
-     * reads the card's player map when it runs, not the map from launch time.
+     * reads the player map from launch time; a refill or reset of the card cancels it.
      */
     private class FaceLoadTask extends AsyncTask<String, Integer, String> {
         Bitmap faceBitmap;
+        HashMap<String, Object> player = CardSmall.this.player;
         @Override protected void onPreExecute() {}
         @Override protected String doInBackground(String... imageType) {
             ImageDownloader faceDownloader = new ImageDownloader(activity);

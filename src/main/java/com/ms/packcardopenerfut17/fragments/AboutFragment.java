@@ -125,6 +125,11 @@ public class AboutFragment extends Fragment {
                         icon.setColorFilter(getResources().getColor(R.color.gold));
                     }
                     return true;
+                // A parent that takes over the gesture, such as the scrolling page, ends it here.
+                case MotionEvent.ACTION_CANCEL:
+                    label.setTextColor(getResources().getColor(R.color.white_ea));
+                    icon.setColorFilter(getResources().getColor(R.color.white_ea));
+                    return true;
             }
             // Any other action is not consumed and does not change the colours.
             return false;

@@ -108,11 +108,9 @@ public class BestPackFragment extends Fragment{
         // getDir creates the private "data" directory if it is missing.
         File file = new File(getActivity().getDir("data", Context.MODE_PRIVATE), "best_pack_players");
 
-        try {
+        try (FileInputStream in = new FileInputStream(file); ObjectInputStream oos = new ObjectInputStream(in)) {
 
-            ObjectInputStream oos = new ObjectInputStream(new FileInputStream(file));
             savedPlayers = (ArrayList<HashMap<String, Object>>) oos.readObject();
-            oos.close();
 
             // Needs at least nine saved entries; with fewer, get throws and the catch below
             // handles it as no pack.

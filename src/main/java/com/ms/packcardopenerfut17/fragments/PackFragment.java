@@ -496,11 +496,9 @@ public class PackFragment extends Fragment {
 
         private void saveSquadIds() {
             File squadFile = new File(getActivity().getDir("data", Context.MODE_PRIVATE), "my_players_ids");
-            try {
-                ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(squadFile));
+            try (FileOutputStream out = new FileOutputStream(squadFile); ObjectOutputStream oos = new ObjectOutputStream(out)) {
                 oos.writeObject(PlayerDatabaseLoader.myPlayerIds);
                 oos.flush();
-                oos.close();
             } catch (Exception e) {
 
             }
@@ -508,11 +506,9 @@ public class PackFragment extends Fragment {
 
         private void saveSquadIdsBackup() {
             File squadFile = new File(getActivity().getDir("data", Context.MODE_PRIVATE), "my_players_ids_backup");
-            try {
-                ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(squadFile));
+            try (FileOutputStream out = new FileOutputStream(squadFile); ObjectOutputStream oos = new ObjectOutputStream(out)) {
                 oos.writeObject(PlayerDatabaseLoader.myPlayerIds);
                 oos.flush();
-                oos.close();
             } catch (Exception e) {
 
             }
@@ -520,11 +516,9 @@ public class PackFragment extends Fragment {
 
         private void saveBestPackPlayers() {
             File squadFile = new File(getActivity().getDir("data", Context.MODE_PRIVATE), "best_pack_players");
-            try {
-                ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(squadFile));
+            try (FileOutputStream out = new FileOutputStream(squadFile); ObjectOutputStream oos = new ObjectOutputStream(out)) {
                 oos.writeObject(players);
                 oos.flush();
-                oos.close();
 
                 Runtime.getRuntime().gc();
             } catch (Exception e) {}

@@ -39,9 +39,9 @@ public class ImageDownloader {
             byte[] bytes = download(url);
             Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             if (bitmap == null) return null;
-            FileOutputStream out = new FileOutputStream(file);
-            out.write(bytes);
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(bytes);
+            }
             return bitmap;
         } catch (Exception e) {
             return null;

@@ -34,12 +34,11 @@ public class FirstRunSetup {
         File dir = activity.getDir(folder, Context.MODE_PRIVATE);
         try {
             for (String file : assets.list(assetFolder)) {
-                InputStream in = assets.open(assetFolder + "/" + file);
-                OutputStream out = new FileOutputStream(new File(dir, prefix + file.replace(".png", "")));
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-                in.close();
-                out.close();
+                try (InputStream in = assets.open(assetFolder + "/" + file);
+                     OutputStream out = new FileOutputStream(new File(dir, prefix + file.replace(".png", "")))) {
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+                }
             }
         } catch (IOException e) {
             android.util.Log.w("blah", "Error during copying " + assetFolder + " badges: " + e.getMessage());

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -233,6 +234,17 @@ public class PackScreenTest {
         assertEquals(f.players, saved.get(0).get("players"));
         assertEquals(PackFragment.packScore, prefs().getInt("PACKS_SCORE", 0));
         assertEquals("   Pack saved   ", ShadowToast.getTextOfLatestToast());
+
+        // a file that can't be read is kept as it is
+        File file = new File(activity.getDir("data", Context.MODE_PRIVATE), "saved_packs");
+        Files.write(file.toPath(), new byte[]{1, 2, 3});
+        tap(MainActivity.savePackButton);
+        idle(100);
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(file.toPath()));
+        assertEquals("   Pack not saved   ", ShadowToast.getTextOfLatestToast());
     }
 
     void askToShare() {
@@ -268,6 +280,9 @@ public class PackScreenTest {
     public void shareWithoutTheGrantOnlyTellsWhy() {
         start();
         askToShare();
+        // a cancelled request has no results
+        activity.onRequestPermissionsResult(313, new String[0], new int[0]);
+        assertEquals("   To be able to share you need to give permission to Storage   ", ShadowToast.getTextOfLatestToast());
         activity.onRequestPermissionsResult(313, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("   To be able to share you need to give permission to Storage   ", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
