@@ -2,10 +2,12 @@ package com.ms.packcardopenerfut17;
 
 import android.os.Handler;
 
+import com.google.android.gms.ads.AdListener;
+
 /**
  * Keeps the activity so the retry can reuse the request built in initAds.
  */
-class AdLoadListener extends com.google.android.gms.ads.a_2 {
+class AdLoadListener extends AdListener {
 
     final MainActivity activity;
 
@@ -15,7 +17,7 @@ class AdLoadListener extends com.google.android.gms.ads.a_2 {
 
     // retries loading the banner five seconds after a failure
     @Override
-    public void a(int i) {
+    public void onAdFailedToLoad(int errorCode) {
         // A retry is scheduled on every call with a fixed 5000 ms delay.
         new Handler().postDelayed(new AdReloadTask(this), 5000);
     }

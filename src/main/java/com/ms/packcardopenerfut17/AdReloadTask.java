@@ -11,6 +11,6 @@ class AdReloadTask implements Runnable {
     @Override
     public void run() {
         // It loads the banner again with the same request object that was created in initAds.
-        MainActivity.bannerAdView.a(adLoadListener.activity.adRequest);
+        MainActivity.bannerAdView.loadAd(adLoadListener.activity.adRequest);
     }
 }

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Typed on List<Integer> and tied to a single FirebaseKeyListener instance.
  */
-class IntegerListListener extends com.google.firebase.database.g<List<Integer>> {
+class IntegerListListener extends com.google.firebase.database.GenericTypeIndicator<List<Integer>> {
 
     final PlayerDatabaseLoader.FirebaseKeyListener listener;
 

@@ -24,7 +24,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.ms.packcardopenerfut17.colors.ScreenshotSharer;
 import com.ms.packcardopenerfut17.customViews.AutoResizeTextView;
 import com.ms.packcardopenerfut17.customViews.OptionsSquadBuilderPopup;
@@ -87,7 +89,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
      */
     public static int shareStep = 0; // 0 - sharePack
     public static AdView bannerAdView;
-    public static com.google.android.gms.ads.h interstitialAd;
+    public static InterstitialAd interstitialAd;
     public static int pendingItem = -1;
     public static View cardDialogView;
     /**
@@ -95,7 +97,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
      * earlier instance.
      */
     public static MainActivity instance;
-    com.google.android.gms.ads.c_2 adRequest;
+    AdRequest adRequest;
     /**
      * Starts true and stays so until startUp runs its first check.
      */
@@ -159,9 +161,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         bannerAdView = (AdView) findViewById(R.id.bannerAdView);
 
         // create an ad request
-        adRequest = new com.google.android.gms.ads.c_2.a().a();
+        adRequest = new AdRequest.Builder().build();
 
-        bannerAdView.a(adRequest);
+        bannerAdView.loadAd(adRequest);
         bannerAdView.setAdListener(new AdLoadListener(this));
     }
 

@@ -6,7 +6,7 @@ import java.util.HashMap;
 /**
  * Typed on a map of string-keyed lists and tied to a single FirebaseKeyListener.
  */
-class PackMapListener extends com.google.firebase.database.g<HashMap<String, ArrayList<HashMap<String, Object>>>> {
+class PackMapListener extends com.google.firebase.database.GenericTypeIndicator<HashMap<String, ArrayList<HashMap<String, Object>>>> {
 
     final PlayerDatabaseLoader.FirebaseKeyListener listener;
 

@@ -9,7 +9,11 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.KeyEvent;
 
-import com.google.firebase.database.r;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
 import com.ms.packcardopenerfut17.setup.FirstRunSetup;
 
@@ -36,7 +40,7 @@ public class PlayerDatabaseLoader {
 	MainActivity activity;
 	SharedPreferences prefs;
 	ProgressDialog progressDialog;
-	com.google.firebase.database.d database;
+	DatabaseReference database;
 	public static ArrayList<HashMap<String, Object>> goldPlayers;
 	public static ArrayList<HashMap<String, Object>> specialPlayers;
 
@@ -120,7 +124,7 @@ public class PlayerDatabaseLoader {
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.setOnKeyListener(new BackKeyBlocker());
 
-		database = com.google.firebase.database.f.a().b();
+		database = FirebaseDatabase.getInstance().getReference();
 	}
 	public void startLoading(){
 		// Loading from internal storage and assets folder is "synchronous", acquisition of the new DB and/or updates from Firebase is "asynchronous" (in parallel).
@@ -480,10 +484,10 @@ public class PlayerDatabaseLoader {
 			// while this method is still running. isDbReady and isUpdatesReady are the handshake,
 			// set and read under the loader's lock: whichever side finishes last merges
 			// pendingUpdatePlayers into specialPlayers.
-			database.a("PACK_LOGIC_VERSION").a(new FirebaseKeyListener("PACK_LOGIC_VERSION"));
-			database.a("SYNCS").a("SYNC_3").a(new FirebaseKeyListener("SYNC_3"));
+			database.child("PACK_LOGIC_VERSION").addValueEventListener(new FirebaseKeyListener("PACK_LOGIC_VERSION"));
+			database.child("SYNCS").child("SYNC_3").addValueEventListener(new FirebaseKeyListener("SYNC_3"));
 
-			database.a("CORRECT_UPDATES_VERSION").a(new FirebaseKeyListener("CORRECT_UPDATES_VERSION"));
+			database.child("CORRECT_UPDATES_VERSION").addValueEventListener(new FirebaseKeyListener("CORRECT_UPDATES_VERSION"));
 
 			// The first run, or any run after CORRECT_IS_FIRST_USE is reset, rebuilds both cache
 			// files from the bundled JSON assets. Later runs read the cache files instead.
@@ -524,7 +528,7 @@ public class PlayerDatabaseLoader {
 						editor1.putInt("CORRECT_UPDATES_VERSION", 0);
 						editor1.apply();
 						if(updatesVersionChecked)
-							database.a("CORRECT_UPDATES_VERSION").a(new FirebaseKeyListener("CORRECT_UPDATES_VERSION"));
+							database.child("CORRECT_UPDATES_VERSION").addValueEventListener(new FirebaseKeyListener("CORRECT_UPDATES_VERSION"));
 					}
 				}
 			}
@@ -612,7 +616,7 @@ public class PlayerDatabaseLoader {
 	}
 
 	// ON-THE-FLY SYNCRONIZATION
-	class FirebaseKeyListener implements r {
+	class FirebaseKeyListener implements ValueEventListener {
 		String key;
 
 		public FirebaseKeyListener(String key){
@@ -620,16 +624,16 @@ public class PlayerDatabaseLoader {
 		}
 
 		@Override
-		public void a(com.google.firebase.database.a snapshot) {
+		public void onDataChange(DataSnapshot snapshot) {
 			switch(key){
 				// On a mismatch, the list is fetched from PACK_LOGIC. On a match, the cached file
 				// is used, except at version 0, where the built-in default is kept.
 				case ("PACK_LOGIC_VERSION"):
-					remoteLogicVersion = snapshot.a(new CoinsLongListener(this)).intValue();
+					remoteLogicVersion = snapshot.getValue(new CoinsLongListener(this)).intValue();
 					localLogicVersion = prefs.getInt("PACK_LOGIC_VERSION", 0);
 					if(remoteLogicVersion != localLogicVersion){
 						Log.i("blah", "Pack logic version DIDN'T match");
-						database.a("PACK_LOGIC").a(new FirebaseKeyListener("PACK_LOGIC"));
+						database.child("PACK_LOGIC").addValueEventListener(new FirebaseKeyListener("PACK_LOGIC"));
 					}
 					else{
 						Log.i("blah", "Pack logic version MATCHED");
@@ -638,7 +642,7 @@ public class PlayerDatabaseLoader {
 					}
 					break;
 				case ("PACK_LOGIC"):
-					packLogic = snapshot.a(new IntegerListListener(this));
+					packLogic = snapshot.getValue(new IntegerListListener(this));
 					SharedPreferences.Editor editor1 = prefs.edit();
 					// The version is stored together with the downloaded list, so the next start
 					// reads the list from the pack_logic file instead of fetching it.
@@ -648,7 +652,7 @@ public class PlayerDatabaseLoader {
 					break;
 
 				case ("FACE_MODE"):
-					int val1 = snapshot.a(new RatingLongListener(this)).intValue();
+					int val1 = snapshot.getValue(new RatingLongListener(this)).intValue();
 					SharedPreferences.Editor editor = prefs.edit();
 					Log.i("blah", "FACE_MODE = " + val1);
 					// 0 turns faces off. 1 turns them on and remembers that they were seen. 2
@@ -690,7 +694,7 @@ public class PlayerDatabaseLoader {
 					}
 					break;
 				case ("CLUB_MODE"):
-					int val2 = snapshot.a(new ChemistryLongListener(this)).intValue();
+					int val2 = snapshot.getValue(new ChemistryLongListener(this)).intValue();
 					SharedPreferences.Editor editor2 = prefs.edit();
 					Log.i("blah", "CLUB_MODE = " + val2);
 					switch(val2){
@@ -738,7 +742,7 @@ public class PlayerDatabaseLoader {
 				case ("CORRECT_UPDATES_VERSION"):
 					synchronized (PlayerDatabaseLoader.this) {
 						updatesVersionChecked = true;
-						remoteUpdatesVersion = snapshot.a(new PackCountLongListener(this)).intValue();
+						remoteUpdatesVersion = snapshot.getValue(new PackCountLongListener(this)).intValue();
 						localUpdatesVersion = prefs.getInt("CORRECT_UPDATES_VERSION", 0);
 						if(remoteUpdatesVersion != localUpdatesVersion){
 							Log.i("blah", "Updates version DIDN'T match");
@@ -747,7 +751,7 @@ public class PlayerDatabaseLoader {
 							// callback. When remote is below local, nothing is fetched and the stored
 							// version is left alone.
 							for(int i = localUpdatesVersion; i < remoteUpdatesVersion; i++){
-								database.a("CORRECT_UPDATES").a(String.valueOf(i)).a(new FirebaseKeyListener("CORRECT_UPDATES"));
+								database.child("CORRECT_UPDATES").child(String.valueOf(i)).addValueEventListener(new FirebaseKeyListener("CORRECT_UPDATES"));
 							}
 						}
 						else{
@@ -759,7 +763,7 @@ public class PlayerDatabaseLoader {
 					synchronized (PlayerDatabaseLoader.this) {
 						ArrayList<HashMap<String, Object>> players;
 						Log.d("blah", "Loading update...");
-						for (Map.Entry<String, ArrayList<HashMap<String, Object>>> entry : snapshot.a(new PackMapListener(this)).entrySet()) {
+						for (Map.Entry<String, ArrayList<HashMap<String, Object>>> entry : snapshot.getValue(new PackMapListener(this)).entrySet()) {
 							players = entry.getValue();
 
 							for(HashMap<String, Object> p : players){
@@ -799,13 +803,13 @@ public class PlayerDatabaseLoader {
 		}
 
 		@Override
-		public void a(com.google.firebase.database.b error) {
-			Log.w("blah", "Failed to read value: " + key, error.b());
+		public void onCancelled(DatabaseError error) {
+			Log.w("blah", "Failed to read value: " + key, error.toException());
 		}
 	}
 
-	private void applySyncModeValue(com.google.firebase.database.a snapshot){
-		int val3 = snapshot.a(new CounterLongListener(this)).intValue();
+	private void applySyncModeValue(DataSnapshot snapshot){
+		int val3 = snapshot.getValue(new CounterLongListener(this)).intValue();
 		Log.i("blah", "SYNC_MODE = " + val3);
 		// 0 turns off faces and clubs. 1 subscribes to FACE_MODE and CLUB_MODE, which decide them.
 		// Other values leave the settings unchanged.
@@ -820,8 +824,8 @@ public class PlayerDatabaseLoader {
 			case(1):
 				// Listen for changes and determine face and chemistry settings
 				AppSettings.syncMode = 1;
-				database.a("FACE_MODE").a(new FirebaseKeyListener("FACE_MODE"));
-				database.a("CLUB_MODE").a(new FirebaseKeyListener("CLUB_MODE"));
+				database.child("FACE_MODE").addValueEventListener(new FirebaseKeyListener("FACE_MODE"));
+				database.child("CLUB_MODE").addValueEventListener(new FirebaseKeyListener("CLUB_MODE"));
 				break;
 		}
 	}

@@ -13,8 +13,8 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
 import com.ms.packcardopenerfut17.fragments.AboutFragment;
 import com.ms.packcardopenerfut17.fragments.CardFragment;
 import com.ms.packcardopenerfut17.fragments.MyClubFragment;
@@ -61,10 +61,10 @@ public class StartTest {
         final int[] loads = {0};
         MainActivity.bannerAdView = new AdView(activity, null) {
             @Override
-            public void a(c_2 request) {
+            public void loadAd(AdRequest request) {
                 loads[0]++;
                 setAdListener(new AdLoadListener(activity));
-                super.a(request);
+                super.loadAd(request);
             }
         };
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -15,22 +15,22 @@ public class AdView extends View {
     /** The error code a load without a reachable ad server reports. */
     public static final int ERROR_CODE_NETWORK_ERROR = 2;
 
-    a_2 listener;
+    AdListener listener;
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setAdListener(a_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
     /** Loads an ad for the request: the failure comes back later on the main thread. */
-    public void a(c_2 request) {
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) listener.a(ERROR_CODE_NETWORK_ERROR);
+                if (listener != null) listener.onAdFailedToLoad(ERROR_CODE_NETWORK_ERROR);
             }
         });
     }

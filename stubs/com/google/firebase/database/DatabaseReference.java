@@ -1,4 +1,7 @@
-/* Part of the Firebase Realtime Database stand-in in stubs/ (see f.java): a path in the tree. */
+/*
+ * Part of the Firebase Realtime Database stand-in in stubs/ (see FirebaseDatabase.java): a path in
+ * the tree.
+ */
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -9,21 +12,21 @@ import com.google.gson.JsonElement;
 import java.util.Arrays;
 
 /** A reference to one path of the database. */
-public class d {
+public class DatabaseReference {
 
-    final f database;
+    final FirebaseDatabase database;
     final String[] path;
 
-    d(f database, String[] path) {
+    DatabaseReference(FirebaseDatabase database, String[] path) {
         this.database = database;
         this.path = path;
     }
 
     /** The child at the given key. */
-    public d a(String child) {
+    public DatabaseReference child(String child) {
         String[] childPath = Arrays.copyOf(path, path.length + 1);
         childPath[path.length] = child;
-        return new d(database, childPath);
+        return new DatabaseReference(database, childPath);
     }
 
     /**
@@ -31,13 +34,13 @@ public class d {
      * (null where the path holds nothing), or with the error when the data file can't be read.
      * An offline database calls nobody back.
      */
-    public r a(final r listener) {
+    public ValueEventListener addValueEventListener(final ValueEventListener listener) {
         if (!database.online) return listener;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (database.error != null) listener.a(new b(database.error));
-                else listener.a(new a(value()));
+                if (database.error != null) listener.onCancelled(new DatabaseError(database.error));
+                else listener.onDataChange(new DataSnapshot(value()));
             }
         });
         return listener;

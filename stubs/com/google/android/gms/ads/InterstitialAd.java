@@ -1,5 +1,5 @@
 /* Part of the ads stand-in in stubs/ (see AdView.java): the interstitial ad type, never loaded. */
 package com.google.android.gms.ads;
 
-public class h {
+public class InterstitialAd {
 }

@@ -12,31 +12,31 @@ import java.io.FileReader;
 import java.io.Reader;
 
 /** The database instance. */
-public class f {
+public class FirebaseDatabase {
 
     final boolean online;
     final JsonElement root;
     final String error;
 
-    private f(boolean online, JsonElement root, String error) {
+    private FirebaseDatabase(boolean online, JsonElement root, String error) {
         this.online = online;
         this.root = root;
         this.error = error;
     }
 
     /** An instance holding the data file that the setting names now. */
-    public static f a() {
+    public static FirebaseDatabase getInstance() {
         String path = System.getProperty("firebase.database.file");
-        if (path == null || !new java.io.File(path).isFile()) return new f(false, null, null);
+        if (path == null || !new java.io.File(path).isFile()) return new FirebaseDatabase(false, null, null);
         try (Reader reader = new FileReader(path)) {
-            return new f(true, JsonParser.parseReader(reader), null);
+            return new FirebaseDatabase(true, JsonParser.parseReader(reader), null);
         } catch (Exception e) {
-            return new f(true, null, "Can't read " + path + ": " + e.getMessage());
+            return new FirebaseDatabase(true, null, "Can't read " + path + ": " + e.getMessage());
         }
     }
 
     /** The root reference. */
-    public d b() {
-        return new d(this, new String[0]);
+    public DatabaseReference getReference() {
+        return new DatabaseReference(this, new String[0]);
     }
 }
