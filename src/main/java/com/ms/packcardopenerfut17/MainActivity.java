@@ -58,7 +58,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     BestPackFragment bestPackFragment;
     MyPacksFragment myPacksFragment;
     SavedPackFragment savedPackFragment;
-    PopupWindow shareOptionsPopup, savedSquadOptionsPopup;
+    PopupWindow squadBuilderOptionsPopup, savedSquadOptionsPopup;
     public static AutoResizeTextView packScoreText, statsText;
     public static ProgressBar chemistryProgressBar;
     public static ImageView optionsSquadBuilderButtonIcon;
@@ -74,7 +74,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     public static Typeface regularTypeface, boldTypeface;
     PlayerDatabaseLoader playerDatabaseLoader;
     public NavigationDrawerAdapter navigationAdapter;
-    public ScreenshotSharer packOpener;
+    public ScreenshotSharer screenshotSharer;
     PackFragment packFragment;
     CardFragment myCardsFragment;
     SquadBuilderFragment squadBuilderFragment;
@@ -123,7 +123,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         myPacksFragment = new MyPacksFragment();
         savedPackFragment = new SavedPackFragment();
 
-        packOpener = new ScreenshotSharer(this);
+        screenshotSharer = new ScreenshotSharer(this);
         playerDatabaseLoader = new PlayerDatabaseLoader(this);
 
         // start up the player database loader
@@ -207,7 +207,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                 fragmentTransaction.replace(R.id.fragment_container, savedPackFragment, type);
                 break;
         }
-        fragmentTransaction.addToBackStack((String) null);
+        fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
     }
 
@@ -281,7 +281,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         statsText.setTypeface(MainActivity.regularTypeface);
 
         // Both popups are built once here and only shown on later taps.
-        shareOptionsPopup = new OptionsSquadBuilderPopup(this).build();
+        squadBuilderOptionsPopup = new OptionsSquadBuilderPopup(this).build();
         optionsSquadBuilderButton = (PercentRelativeLayout) findViewById(R.id.options_squad_builder_button);
         optionsSquadBuilderButtonIcon = (ImageView) findViewById(R.id.options_squad_builder_button_icon);
         optionsSquadBuilderButton.setOnTouchListener(new ButtonTouchListener("SHOW_OPTIONS_SQUAD_BUILDER", optionsSquadBuilderButtonIcon));
@@ -372,7 +372,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                     // interrupted picks up here.
                     switch (shareStep) {
                         case 0:
-                            packOpener.shareScreenshot();
+                            screenshotSharer.shareScreenshot();
                             break;
                     }
                 } else {
@@ -524,7 +524,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                                 savePack();
                                 break;
                             case "SHOW_OPTIONS_SQUAD_BUILDER":
-                                shareOptionsPopup.showAsDropDown(optionsSquadBuilderButton, 0, 0);
+                                squadBuilderOptionsPopup.showAsDropDown(optionsSquadBuilderButton, 0, 0);
                                 break;
                             case "SHOW_OPTIONS_SAVED_SQUAD":
                                 savedSquadOptionsPopup.showAsDropDown(optionsSquadBuilderButton, 0, 0);
@@ -544,7 +544,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
             // shareStep is set before the permission request so the result handler knows to resume
             // this share.
             shareStep = 0;
-            packOpener.shareWithPermission();
+            screenshotSharer.shareWithPermission();
         }
 
         private void savePack() {

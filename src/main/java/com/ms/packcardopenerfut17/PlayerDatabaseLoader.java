@@ -113,11 +113,11 @@ public class PlayerDatabaseLoader {
 	 */
 	public static List<Integer> packLogic = Arrays.asList(35, 200, 170, 140, 120, 90, 40,   30, 25, 20, 15, 10, 10,   30, 60);
 
-	public PlayerDatabaseLoader(MainActivity a){
-		activity = a;
-		prefs = PreferenceManager.getDefaultSharedPreferences(a);
+	public PlayerDatabaseLoader(MainActivity activity){
+		this.activity = activity;
+		prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 
-		progressDialog = new ProgressDialog(a, ProgressDialog.THEME_HOLO_DARK);
+		progressDialog = new ProgressDialog(activity, ProgressDialog.THEME_HOLO_DARK);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setMessage("Syncing player database.\nPlease, wait.");
 		progressDialog.setIndeterminate(true);
@@ -405,7 +405,7 @@ public class PlayerDatabaseLoader {
 	}
 
 	/**
-	 * Orders by getCount() in descending order, with the name as an ascending tie-break, so the
+	 * Orders by getOwnedCount() in descending order, with the name as an ascending tie-break, so the
 	 * order is stable for equal counts.
 	 */
 	public static class NationComparator implements Comparator<Nation> {
@@ -414,8 +414,8 @@ public class PlayerDatabaseLoader {
 			return compareNations(left, right);
 		}
 		public int compareNations(Nation first, Nation second) {
-			if(first.getCount() != second.getCount()) {
-				return Integer.valueOf(second.getCount()).compareTo(Integer.valueOf(first.getCount()));
+			if(first.getOwnedCount() != second.getOwnedCount()) {
+				return Integer.valueOf(second.getOwnedCount()).compareTo(Integer.valueOf(first.getOwnedCount()));
 			} else {
 				return String.valueOf(first.getName()).compareTo(second.getName());
 			}
@@ -427,8 +427,8 @@ public class PlayerDatabaseLoader {
 			return compareLeagues(left, right);
 		}
 		public int compareLeagues(League first, League second) {
-			if(first.getCount() != second.getCount()) {
-				return Integer.valueOf(second.getCount()).compareTo(Integer.valueOf(first.getCount()));
+			if(first.getOwnedCount() != second.getOwnedCount()) {
+				return Integer.valueOf(second.getOwnedCount()).compareTo(Integer.valueOf(first.getOwnedCount()));
 			} else {
 				return String.valueOf(first.getName()).compareTo(second.getName());
 			}
@@ -652,13 +652,12 @@ public class PlayerDatabaseLoader {
 					break;
 
 				case ("FACE_MODE"):
-					int val1 = snapshot.getValue(new RatingLongListener(this)).intValue();
-					SharedPreferences.Editor editor = prefs.edit();
-					Log.i("blah", "FACE_MODE = " + val1);
+					int faceMode = snapshot.getValue(new RatingLongListener(this)).intValue();
+					Log.i("blah", "FACE_MODE = " + faceMode);
 					// 0 turns faces off. 1 turns them on and remembers that they were seen. 2
 					// allows them only if seen before. 3 also allows them once 5 packs have been
 					// opened and remembers that. Other values change nothing.
-					switch(val1){
+					switch(faceMode){
 						case(0):
 							AppSettings.faceImagesEnabled = false;
 							AppSettings.faceMode = 0;
@@ -694,10 +693,9 @@ public class PlayerDatabaseLoader {
 					}
 					break;
 				case ("CLUB_MODE"):
-					int val2 = snapshot.getValue(new ChemistryLongListener(this)).intValue();
-					SharedPreferences.Editor editor2 = prefs.edit();
-					Log.i("blah", "CLUB_MODE = " + val2);
-					switch(val2){
+					int clubMode = snapshot.getValue(new ChemistryLongListener(this)).intValue();
+					Log.i("blah", "CLUB_MODE = " + clubMode);
+					switch(clubMode){
 						case(0):
 							AppSettings.clubImagesEnabled = false;
 							AppSettings.clubMode = 0;
@@ -809,11 +807,11 @@ public class PlayerDatabaseLoader {
 	}
 
 	private void applySyncModeValue(DataSnapshot snapshot){
-		int val3 = snapshot.getValue(new CounterLongListener(this)).intValue();
-		Log.i("blah", "SYNC_MODE = " + val3);
+		int syncMode = snapshot.getValue(new CounterLongListener(this)).intValue();
+		Log.i("blah", "SYNC_MODE = " + syncMode);
 		// 0 turns off faces and clubs. 1 subscribes to FACE_MODE and CLUB_MODE, which decide them.
 		// Other values leave the settings unchanged.
-		switch(val3){
+		switch(syncMode){
 			case(0):
 				AppSettings.faceImagesEnabled = false;
 				AppSettings.clubImagesEnabled = false;

@@ -156,7 +156,7 @@ public class PlayerDatabaseTest {
             String url = "http://localhost:" + server.getAddress().getPort() + "/club.png";
             assertNotNull(images.loadImage(url, "club_1", "Clubs"));
             assertTrue(new File(activity.getDir("Clubs", 0), "club_1").isFile());
-            assertNotNull(images.loadBitmap(url, "club_1", "Clubs"));
+            assertNotNull(images.loadImage(url, "club_1", "Clubs"));
             assertEquals(1, requests.get());
         } finally {
             server.stop(0);

@@ -61,7 +61,7 @@ public class CardSwapper{
 
                     } else {
                         //swapping(highlighted card)->non selected
-                        if(selectedCard == (CardSmall)v){
+                        if(selectedCard == v){
                             clearSelection();
                         }
 
@@ -100,7 +100,6 @@ public class CardSwapper{
         int clubId = selectedCard.getClubId();
         int leagueId = selectedCard.getLeagueId();
         int nationId = selectedCard.getNationId();
-        selectedCard.getPositionChem();
         HashMap<String, Object> playerCard = selectedCard.getPlayer();
 
 

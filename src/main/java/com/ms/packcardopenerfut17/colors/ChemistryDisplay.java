@@ -64,7 +64,6 @@ public class ChemistryDisplay {
                 position10,
                 position11);
 
-        cardPositions = null;
         cardPositions = new HashMap<>();
 
         for(int i = 0; i < 11; i++) {

@@ -151,13 +151,10 @@ public class PackGenerator {
     /**
      * Orders cards by descending "rating".
      */
-    private class RatingComparator implements Comparator {
+    private class RatingComparator implements Comparator<HashMap<String, Object>> {
 
         @Override
-        public int compare(Object o, Object t1) {
-            HashMap<String, Object> map1 = (HashMap) o;
-            HashMap<String, Object> map2 = (HashMap) t1;
-
+        public int compare(HashMap<String, Object> map1, HashMap<String, Object> map2) {
             return compareRatings(map1, map2);
         }
 

@@ -65,9 +65,7 @@ public class SavedPacks {
      * first save writes a list of one. Returns false when the file exists but can't be read.
      */
     public boolean initStorage() {
-        Context context = activity;
-
-        File internalStorageFolder = context.getDir("data", Context.MODE_PRIVATE);
+        File internalStorageFolder = activity.getDir("data", Context.MODE_PRIVATE);
         savedPacksFile = new File(internalStorageFolder, "saved_packs");
         
         if(savedPacksFile.exists()) {

@@ -128,7 +128,7 @@ public class ScreenshotSharer {
         try {
             if (saved) activity.startActivity(Intent.createChooser(sharingIntent, "Share Screenshot"));
             else Toast.makeText(activity, "Screenshot not saved", Toast.LENGTH_SHORT).show();
-        } catch (android.content.ActivityNotFoundException ex) {
+        } catch (ActivityNotFoundException ex) {
             Toast.makeText(activity, "No App Available", Toast.LENGTH_SHORT).show();
         }
 
@@ -152,8 +152,8 @@ public class ScreenshotSharer {
         squadBuilderFragment.deleteButton.setVisibility(View.INVISIBLE);
 
         //set the signatures visible
-        ((SquadBuilderFragment)activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).creditSignView.setVisibility(View.VISIBLE);
-        ((SquadBuilderFragment)activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).squadSignView.setVisibility(View.VISIBLE);
+        squadBuilderFragment.creditSignView.setVisibility(View.VISIBLE);
+        squadBuilderFragment.squadSignView.setVisibility(View.VISIBLE);
 
         //take screenshot
         View activityView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
@@ -190,11 +190,11 @@ public class ScreenshotSharer {
         }
 
         //show formation button again
-        ((SquadBuilderFragment)activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).formationButton.setVisibility(View.VISIBLE);
+        squadBuilderFragment.formationButton.setVisibility(View.VISIBLE);
 
         //hide signatures again
-        ((SquadBuilderFragment)activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).creditSignView.setVisibility(View.INVISIBLE);
-        ((SquadBuilderFragment)activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).squadSignView.setVisibility(View.INVISIBLE);
+        squadBuilderFragment.creditSignView.setVisibility(View.INVISIBLE);
+        squadBuilderFragment.squadSignView.setVisibility(View.INVISIBLE);
 
         Uri uri = Uri.fromFile(imageFile);
         Intent sharingIntent = new Intent();
@@ -213,7 +213,7 @@ public class ScreenshotSharer {
         try {
             if (saved) activity.startActivity(Intent.createChooser(sharingIntent, "Share Screenshot"));
             else Toast.makeText(activity, "Screenshot not saved", Toast.LENGTH_SHORT).show();
-        } catch (android.content.ActivityNotFoundException ex) {
+        } catch (ActivityNotFoundException ex) {
             Toast.makeText(activity, "No App Available", Toast.LENGTH_SHORT).show();
         }
 
@@ -270,8 +270,8 @@ public class ScreenshotSharer {
         }
 
         //hide signatures again
-        ((TradeFragment)activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).creditSignView.setVisibility(View.INVISIBLE);
-        ((TradeFragment)activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).squadSignView.setVisibility(View.INVISIBLE);
+        tradeFragment.creditSignView.setVisibility(View.INVISIBLE);
+        tradeFragment.squadSignView.setVisibility(View.INVISIBLE);
 
         Uri uri = Uri.fromFile(imageFile);
         Intent sharingIntent = new Intent();
@@ -287,7 +287,7 @@ public class ScreenshotSharer {
         try {
             if (saved) activity.startActivity(Intent.createChooser(sharingIntent, "Share Screenshot"));
             else Toast.makeText(activity, "Screenshot not saved", Toast.LENGTH_SHORT).show();
-        } catch (android.content.ActivityNotFoundException ex) {
+        } catch (ActivityNotFoundException ex) {
             Toast.makeText(activity, "No App Available", Toast.LENGTH_SHORT).show();
         }
 

@@ -42,7 +42,7 @@ public class TeamRatingUpdater {
      */
     public void calculateTeamRating() {
         double finalSum = 0;
-        int chemistry;
+        int teamRating;
         ArrayList<Integer> ratingArray;
         double average;
         double average1 = 0;
@@ -99,12 +99,12 @@ public class TeamRatingUpdater {
 
         // The cast truncates, so 79.34 becomes 79. With every slot empty both terms are 0, which
         // resets the tier display.
-        chemistry = (int) (average + finalSum);
+        teamRating = (int) (average + finalSum);
 
-        MainActivity.ratingValue.setText(String.valueOf(chemistry));
-        squad.chemistry = chemistry;
+        MainActivity.ratingValue.setText(String.valueOf(teamRating));
+        squad.teamRating = teamRating;
 
-        updateRatingTier(chemistry);
+        updateRatingTier(teamRating);
     }
 
     /**
@@ -113,10 +113,10 @@ public class TeamRatingUpdater {
      * and marker 5 for 77–80. Every branch sets all ten views, so nothing carries over from the
      * previous rating.
      */
-    public void updateRatingTier(int chemistry) {
+    public void updateRatingTier(int rating) {
         // A rating of 0 clears every icon and marker, unlike 1–39, which shows marker 1.
-        if (chemistry != 0) {
-            if (chemistry < 40) {
+        if (rating != 0) {
+            if (rating < 40) {
                 MainActivity.tierIcon1.setColorFilter(activity.getResources().getColor(R.color.black_ea));
                 MainActivity.tierIcon2.setColorFilter(activity.getResources().getColor(R.color.black_ea));
                 MainActivity.tierIcon3.setColorFilter(activity.getResources().getColor(R.color.black_ea));
@@ -128,7 +128,7 @@ public class TeamRatingUpdater {
                 MainActivity.tierMarker3.setVisibility(View.INVISIBLE);
                 MainActivity.tierMarker4.setVisibility(View.INVISIBLE);
                 MainActivity.tierMarker5.setVisibility(View.INVISIBLE);
-            } else if (chemistry < 60) {
+            } else if (rating < 60) {
                 MainActivity.tierIcon1.setColorFilter(activity.getResources().getColor(R.color.gold));
                 MainActivity.tierIcon2.setColorFilter(activity.getResources().getColor(R.color.black_ea));
                 MainActivity.tierIcon3.setColorFilter(activity.getResources().getColor(R.color.black_ea));
@@ -140,7 +140,7 @@ public class TeamRatingUpdater {
                 MainActivity.tierMarker3.setVisibility(View.INVISIBLE);
                 MainActivity.tierMarker4.setVisibility(View.INVISIBLE);
                 MainActivity.tierMarker5.setVisibility(View.INVISIBLE);
-            } else if (chemistry < 62) {
+            } else if (rating < 62) {
                 MainActivity.tierIcon1.setColorFilter(activity.getResources().getColor(R.color.gold));
                 MainActivity.tierIcon2.setColorFilter(activity.getResources().getColor(R.color.black_ea));
                 MainActivity.tierIcon3.setColorFilter(activity.getResources().getColor(R.color.black_ea));
@@ -152,7 +152,7 @@ public class TeamRatingUpdater {
                 MainActivity.tierMarker3.setVisibility(View.INVISIBLE);
                 MainActivity.tierMarker4.setVisibility(View.INVISIBLE);
                 MainActivity.tierMarker5.setVisibility(View.INVISIBLE);
-            } else if (chemistry < 64) {
+            } else if (rating < 64) {
                 MainActivity.tierIcon1.setColorFilter(activity.getResources().getColor(R.color.gold));
                 MainActivity.tierIcon2.setColorFilter(activity.getResources().getColor(R.color.gold));
                 MainActivity.tierIcon3.setColorFilter(activity.getResources().getColor(R.color.black_ea));
@@ -164,7 +164,7 @@ public class TeamRatingUpdater {
                 MainActivity.tierMarker3.setVisibility(View.INVISIBLE);
                 MainActivity.tierMarker4.setVisibility(View.INVISIBLE);
                 MainActivity.tierMarker5.setVisibility(View.INVISIBLE);
-            } else if (chemistry < 66) {
+            } else if (rating < 66) {
                 MainActivity.tierIcon1.setColorFilter(activity.getResources().getColor(R.color.gold));
                 MainActivity.tierIcon2.setColorFilter(activity.getResources().getColor(R.color.gold));
                 MainActivity.tierIcon3.setColorFilter(activity.getResources().getColor(R.color.black_ea));
@@ -176,7 +176,7 @@ public class TeamRatingUpdater {
                 MainActivity.tierMarker3.setVisibility(View.VISIBLE);
                 MainActivity.tierMarker4.setVisibility(View.INVISIBLE);
                 MainActivity.tierMarker5.setVisibility(View.INVISIBLE);
-            } else if (chemistry < 70) {
+            } else if (rating < 70) {
                 MainActivity.tierIcon1.setColorFilter(activity.getResources().getColor(R.color.gold));
                 MainActivity.tierIcon2.setColorFilter(activity.getResources().getColor(R.color.gold));
                 MainActivity.tierIcon3.setColorFilter(activity.getResources().getColor(R.color.gold));
@@ -188,7 +188,7 @@ public class TeamRatingUpdater {
                 MainActivity.tierMarker3.setVisibility(View.INVISIBLE);
                 MainActivity.tierMarker4.setVisibility(View.INVISIBLE);
                 MainActivity.tierMarker5.setVisibility(View.INVISIBLE);
-            } else if (chemistry < 74) {
+            } else if (rating < 74) {
                 MainActivity.tierIcon1.setColorFilter(activity.getResources().getColor(R.color.gold));
                 MainActivity.tierIcon2.setColorFilter(activity.getResources().getColor(R.color.gold));
                 MainActivity.tierIcon3.setColorFilter(activity.getResources().getColor(R.color.gold));
@@ -200,7 +200,7 @@ public class TeamRatingUpdater {
                 MainActivity.tierMarker3.setVisibility(View.INVISIBLE);
                 MainActivity.tierMarker4.setVisibility(View.VISIBLE);
                 MainActivity.tierMarker5.setVisibility(View.INVISIBLE);
-            } else if (chemistry < 77) {
+            } else if (rating < 77) {
                 MainActivity.tierIcon1.setColorFilter(activity.getResources().getColor(R.color.gold));
                 MainActivity.tierIcon2.setColorFilter(activity.getResources().getColor(R.color.gold));
                 MainActivity.tierIcon3.setColorFilter(activity.getResources().getColor(R.color.gold));
@@ -212,7 +212,7 @@ public class TeamRatingUpdater {
                 MainActivity.tierMarker3.setVisibility(View.INVISIBLE);
                 MainActivity.tierMarker4.setVisibility(View.INVISIBLE);
                 MainActivity.tierMarker5.setVisibility(View.INVISIBLE);
-            } else if (chemistry < 81) {
+            } else if (rating < 81) {
                 MainActivity.tierIcon1.setColorFilter(activity.getResources().getColor(R.color.gold));
                 MainActivity.tierIcon2.setColorFilter(activity.getResources().getColor(R.color.gold));
                 MainActivity.tierIcon3.setColorFilter(activity.getResources().getColor(R.color.gold));

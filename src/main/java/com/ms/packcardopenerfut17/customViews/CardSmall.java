@@ -299,9 +299,7 @@ public class CardSmall extends LinearLayout {
         @Override protected String doInBackground(String... imageType) {
             ImageDownloader faceDownloader = new ImageDownloader(activity);
             // Cached as "player_<id>" under "Players", keyed by the "id" entry rather than baseId.
-            Bitmap faceBitmap = faceDownloader.loadImage(player.get(imageType[0]).toString(), "player_" + String.valueOf(player.get("id")), "Players");
-
-            this.faceBitmap = faceBitmap;
+            this.faceBitmap = faceDownloader.loadImage(player.get(imageType[0]).toString(), "player_" + String.valueOf(player.get("id")), "Players");
 
             return "Done";
         }

@@ -48,8 +48,8 @@ public class MyCardsType extends LinearLayout {
         }
 
         nameText.setText(namedTally.getName());
-        // Shown as first/second count, e.g. "12/40".
-        countText.setText(namedTally.getFirstCount() + "/" + namedTally.getSecondCount());
+        // Shown as owned/total, e.g. "12/40".
+        countText.setText(namedTally.getOwnedCount() + "/" + namedTally.getTotalCount());
     }
 
     public String getName() {

@@ -51,7 +51,7 @@ public class OptionsSquadBuilderPopup {
             @Override
             public void onClick(View v) {
                 popup.dismiss();
-                activity.packOpener.shareSquadScreenshot();
+                activity.screenshotSharer.shareSquadScreenshot();
             }
         });
         return popup;

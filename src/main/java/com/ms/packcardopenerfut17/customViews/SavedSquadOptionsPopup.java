@@ -23,7 +23,7 @@ public class SavedSquadOptionsPopup {
             @Override
             public void onClick(View v) {
                 popup.dismiss();
-                activity.packOpener.shareSquadScreenshotFromCard();
+                activity.screenshotSharer.shareSquadScreenshotFromCard();
             }
         });
         return popup;

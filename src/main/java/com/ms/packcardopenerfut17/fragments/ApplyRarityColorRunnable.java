@@ -13,6 +13,6 @@ class ApplyRarityColorRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.topCard.setCardColor(fragment.packBuilder.getCardBackground(fragment.players.get(0).get("color").toString()));
+        fragment.topCard.setCardColor(fragment.cardColors.getCardBackground(fragment.players.get(0).get("color").toString()));
     }
 }

@@ -108,9 +108,9 @@ public class BestPackFragment extends Fragment{
         // getDir creates the private "data" directory if it is missing.
         File file = new File(getActivity().getDir("data", Context.MODE_PRIVATE), "best_pack_players");
 
-        try (FileInputStream in = new FileInputStream(file); ObjectInputStream oos = new ObjectInputStream(in)) {
+        try (FileInputStream in = new FileInputStream(file); ObjectInputStream input = new ObjectInputStream(in)) {
 
-            savedPlayers = (ArrayList<HashMap<String, Object>>) oos.readObject();
+            savedPlayers = (ArrayList<HashMap<String, Object>>) input.readObject();
 
             // Needs at least nine saved entries; with fewer, get throws and the catch below
             // handles it as no pack.

@@ -81,7 +81,7 @@ public class PackFragment extends Fragment {
     ImageView topCardNew, card1New, card2New, card3New, card4New, card5New, card6New, card7New, card8New, card9New;
     List<ImageView> cardNewBadges;
 
-    CardColors packBuilder;
+    CardColors cardColors;
     int totalPackPoints;
 
     Boolean confettiPending = false;
@@ -100,7 +100,7 @@ public class PackFragment extends Fragment {
             rootView = inflater.inflate(R.layout.fragment_pack, container, false);
             new CardViewBinder().bind((MainActivity) getActivity());
             imageDownloader = new ImageDownloader((MainActivity) getActivity());
-            packBuilder = new CardColors();
+            cardColors = new CardColors();
             initViews();
         }
         MainActivity act = (MainActivity) getActivity();
@@ -112,7 +112,7 @@ public class PackFragment extends Fragment {
         super.onDestroyView();
         // A view can have only one parent, so the cached rootView is detached here before it is
         // returned again from onCreateView.
-        if ((ViewGroup)rootView.getParent() != null)
+        if (rootView.getParent() != null)
             ((ViewGroup)rootView.getParent()).removeView(rootView);
     }
 
@@ -346,8 +346,8 @@ public class PackFragment extends Fragment {
             for(int i = 0; i < 9; i++) {
                 if (AppSettings.faceImagesEnabled) {
                     if(players.get(i).get("playerSpecialImgUrl") != null)
-                        bitmaps.set(i, imageDownloader.loadBitmap(players.get(i).get("playerSpecialImgUrl").toString(), "player_" + players.get(i).get("id"), "Players"));
-                    else bitmaps.set(i, imageDownloader.loadBitmap(players.get(i).get("playerImgUrl").toString(), "player_" + players.get(i).get("id"), "Players"));
+                        bitmaps.set(i, imageDownloader.loadImage(players.get(i).get("playerSpecialImgUrl").toString(), "player_" + players.get(i).get("id"), "Players"));
+                    else bitmaps.set(i, imageDownloader.loadImage(players.get(i).get("playerImgUrl").toString(), "player_" + players.get(i).get("id"), "Players"));
                 }
 
                 // Published for every index, even with faces disabled, so each card still gets
@@ -432,7 +432,7 @@ public class PackFragment extends Fragment {
                 // pack.
                 if(newFlags.get(i)) PlayerDatabaseLoader.myPlayerIds.add(players.get(i).get("id").toString());
             }
-            saveSquadIds();
+            saveMyPlayerIds();
 
             for(int i = 0; i < 9; i++) {
                 if(newFlags.get(i)) {
@@ -442,17 +442,17 @@ public class PackFragment extends Fragment {
 
                     for (Nation nation : PlayerDatabaseLoader.nations) {
                         if (nation.getId() == toInt(players.get(i).get("nationId")))
-                            nation.addPlayer();
+                            nation.incrementOwned();
                     }
                     for (League league : PlayerDatabaseLoader.leagues) {
                         if (league.getId() == toInt(players.get(i).get("leagueId")))
-                            league.addPlayer();
+                            league.incrementOwned();
                     }
 
                     // Bucket indices: 0 is gold, 1 is rare_gold, 2 is any other colour.
-                    if (players.get(i).get("color").equals("gold")) PlayerDatabaseLoader.packTypes.get(0).addPlayer();
-                    else if (players.get(i).get("color").equals("rare_gold")) PlayerDatabaseLoader.packTypes.get(1).addPlayer();
-                    else PlayerDatabaseLoader.packTypes.get(2).addPlayer();
+                    if (players.get(i).get("color").equals("gold")) PlayerDatabaseLoader.packTypes.get(0).incrementOwned();
+                    else if (players.get(i).get("color").equals("rare_gold")) PlayerDatabaseLoader.packTypes.get(1).incrementOwned();
+                    else PlayerDatabaseLoader.packTypes.get(2).incrementOwned();
 
                 }
             }
@@ -465,7 +465,7 @@ public class PackFragment extends Fragment {
             Collections.sort(PlayerDatabaseLoader.nations, new PlayerDatabaseLoader.NationComparator());
             Collections.sort(PlayerDatabaseLoader.leagues, new PlayerDatabaseLoader.LeagueComparator());
 
-            saveSquadIdsBackup();
+            saveMyPlayerIdsBackup();
 
             return "Done";
         }
@@ -481,10 +481,10 @@ public class PackFragment extends Fragment {
         protected void onResult(String result) { }
 
         // sorts players by rating, highest first
-        private class RatingComparator implements Comparator {
+        private class RatingComparator implements Comparator<HashMap<String, Object>> {
             @Override
-            public int compare(Object arg0, Object arg1) {
-                return compareRatings((HashMap<String, Object>) arg0, (HashMap<String, Object>) arg1);
+            public int compare(HashMap<String, Object> arg0, HashMap<String, Object> arg1) {
+                return compareRatings(arg0, arg1);
             }
 
             public int compareRatings(HashMap<String, Object> rating0, HashMap<String, Object> rating1) {
@@ -494,9 +494,9 @@ public class PackFragment extends Fragment {
             }
         }
 
-        private void saveSquadIds() {
-            File squadFile = new File(getActivity().getDir("data", Context.MODE_PRIVATE), "my_players_ids");
-            try (FileOutputStream out = new FileOutputStream(squadFile); ObjectOutputStream oos = new ObjectOutputStream(out)) {
+        private void saveMyPlayerIds() {
+            File file = new File(getActivity().getDir("data", Context.MODE_PRIVATE), "my_players_ids");
+            try (FileOutputStream out = new FileOutputStream(file); ObjectOutputStream oos = new ObjectOutputStream(out)) {
                 oos.writeObject(PlayerDatabaseLoader.myPlayerIds);
                 oos.flush();
             } catch (Exception e) {
@@ -504,9 +504,9 @@ public class PackFragment extends Fragment {
             }
         }
 
-        private void saveSquadIdsBackup() {
-            File squadFile = new File(getActivity().getDir("data", Context.MODE_PRIVATE), "my_players_ids_backup");
-            try (FileOutputStream out = new FileOutputStream(squadFile); ObjectOutputStream oos = new ObjectOutputStream(out)) {
+        private void saveMyPlayerIdsBackup() {
+            File file = new File(getActivity().getDir("data", Context.MODE_PRIVATE), "my_players_ids_backup");
+            try (FileOutputStream out = new FileOutputStream(file); ObjectOutputStream oos = new ObjectOutputStream(out)) {
                 oos.writeObject(PlayerDatabaseLoader.myPlayerIds);
                 oos.flush();
             } catch (Exception e) {
@@ -515,8 +515,8 @@ public class PackFragment extends Fragment {
         }
 
         private void saveBestPackPlayers() {
-            File squadFile = new File(getActivity().getDir("data", Context.MODE_PRIVATE), "best_pack_players");
-            try (FileOutputStream out = new FileOutputStream(squadFile); ObjectOutputStream oos = new ObjectOutputStream(out)) {
+            File file = new File(getActivity().getDir("data", Context.MODE_PRIVATE), "best_pack_players");
+            try (FileOutputStream out = new FileOutputStream(file); ObjectOutputStream oos = new ObjectOutputStream(out)) {
                 oos.writeObject(players);
                 oos.flush();
 

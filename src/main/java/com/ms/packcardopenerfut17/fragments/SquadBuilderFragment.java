@@ -44,7 +44,7 @@ public class SquadBuilderFragment extends Fragment {
 
     public static FormationPositions positionMapper;
     public boolean swapMode;
-    public int chemistry;
+    public int teamRating;
     public List<CardSmall> slotCards;
     public CardSwapper squadSlotController;
     public TeamRatingUpdater squadStatsManager;

@@ -48,10 +48,6 @@ public class ImageDownloader {
         }
     }
 
-    public Bitmap loadBitmap(String url, String name, String folder) {
-        return loadImage(url, name, folder);
-    }
-
     private byte[] download(String url) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(5000);
