@@ -51,7 +51,7 @@ public class FormationPositions {
                 layout41212();
                 break;
             case "4-1-2-1-2 (2)":
-                layout412122();
+                layout41212Variant2();
                 break;
             case "4-1-4-1":
                 layout4141();
@@ -63,7 +63,7 @@ public class FormationPositions {
                 layout4231();
                 break;
             case "4-2-3-1 (2)":
-                layout42312();
+                layout4231Variant2();
                 break;
             case "4-3-1-2":
                 layout4312();
@@ -75,16 +75,16 @@ public class FormationPositions {
                 layout433();
                 break;
             case "4-3-3 (2)":
-                layout4332();
+                layout433Variant2();
                 break;
             case "4-3-3 (3)":
-                layout4333();
+                layout433Variant3();
                 break;
             case "4-3-3 (4)":
-                layout4334();
+                layout433Variant4();
                 break;
             case "4-3-3 (5)":
-                layout4335();
+                layout433Variant5();
                 break;
             case "4-4-1-1":
                 layout4411();
@@ -93,13 +93,13 @@ public class FormationPositions {
                 layout442();
                 break;
             case "4-4-2 (2)":
-                layout4422();
+                layout442Variant2();
                 break;
             case "4-5-1":
                 layout451();
                 break;
             case "4-5-1 (2)":
-                layout4512();
+                layout451Variant2();
                 break;
             case "5-2-1-2":
                 layout5212();
@@ -220,7 +220,7 @@ public class FormationPositions {
     /**
      * Same as 4-1-2-1-2 except that slots 4–5 are CM instead of LM and RM.
      */
-    private void layout412122() {
+    private void layout41212Variant2() {
         positionLabels.put(slot1, "ST");
         positionLabels.put(slot2, "ST");
         positionLabels.put(slot3, "CAM");
@@ -288,7 +288,7 @@ public class FormationPositions {
     /**
      * Like 4-2-3-1, but the outer CAMs in slots 3–4 become LM and RM.
      */
-    private void layout42312() {
+    private void layout4231Variant2() {
         positionLabels.put(slot1, "ST");
         positionLabels.put(slot2, "CAM");
         positionLabels.put(slot3, "LM");
@@ -356,7 +356,7 @@ public class FormationPositions {
     /**
      * Slot6 becomes CDM while slots 4–5 stay CM.
      */
-    private void layout4332() {
+    private void layout433Variant2() {
         positionLabels.put(slot1, "ST");
         positionLabels.put(slot2, "LW");
         positionLabels.put(slot3, "RW");
@@ -373,7 +373,7 @@ public class FormationPositions {
     /**
      * Two CDMs in slots 5–6 under one CM.
      */
-    private void layout4333() {
+    private void layout433Variant3() {
         positionLabels.put(slot1, "ST");
         positionLabels.put(slot2, "LW");
         positionLabels.put(slot3, "RW");
@@ -390,7 +390,7 @@ public class FormationPositions {
     /**
      * Slot4 is a CAM ahead of two CMs.
      */
-    private void layout4334() {
+    private void layout433Variant4() {
         positionLabels.put(slot1, "ST");
         positionLabels.put(slot2, "LW");
         positionLabels.put(slot3, "RW");
@@ -407,7 +407,7 @@ public class FormationPositions {
     /**
      * The only layout without an ST: slot1 is LW, slot2 RW and slot3 CF.
      */
-    private void layout4335() {
+    private void layout433Variant5() {
         positionLabels.put(slot1, "LW");
         positionLabels.put(slot2, "RW");
         positionLabels.put(slot3, "CF");
@@ -458,7 +458,7 @@ public class FormationPositions {
     /**
      * LM and RM in slots 3–4 and two CDMs in slots 5–6.
      */
-    private void layout4422() {
+    private void layout442Variant2() {
         positionLabels.put(slot1, "ST");
         positionLabels.put(slot2, "ST");
         positionLabels.put(slot3, "LM");
@@ -492,7 +492,7 @@ public class FormationPositions {
     /**
      * Five midfielders in slots 2–6: LM, three CMs and RM.
      */
-    private void layout4512() {
+    private void layout451Variant2() {
         positionLabels.put(slot1, "ST");
         positionLabels.put(slot2, "LM");
         positionLabels.put(slot3, "CM");
