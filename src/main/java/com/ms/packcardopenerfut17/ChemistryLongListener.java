@@ -1,9 +1,11 @@
 package com.ms.packcardopenerfut17;
 
+import com.google.firebase.database.GenericTypeIndicator;
+
 /**
  * Typed on Long and tied to a single FirebaseKeyListener instance.
  */
-class ChemistryLongListener extends com.google.firebase.database.GenericTypeIndicator<Long> {
+class ChemistryLongListener extends GenericTypeIndicator<Long> {
 
     final PlayerDatabaseLoader.FirebaseKeyListener listener;
 

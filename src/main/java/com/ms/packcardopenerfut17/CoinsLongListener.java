@@ -1,9 +1,11 @@
 package com.ms.packcardopenerfut17;
 
+import com.google.firebase.database.GenericTypeIndicator;
+
 /**
  * Typed on Long and tied to a single FirebaseKeyListener instance.
  */
-class CoinsLongListener extends com.google.firebase.database.GenericTypeIndicator<Long> {
+class CoinsLongListener extends GenericTypeIndicator<Long> {
 
     final PlayerDatabaseLoader.FirebaseKeyListener listener;
 

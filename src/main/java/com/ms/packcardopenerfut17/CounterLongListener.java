@@ -1,9 +1,11 @@
 package com.ms.packcardopenerfut17;
 
+import com.google.firebase.database.GenericTypeIndicator;
+
 /**
  * Typed on Long and tied to a single PlayerDatabaseLoader instance.
  */
-class CounterLongListener extends com.google.firebase.database.GenericTypeIndicator<Long> {
+class CounterLongListener extends GenericTypeIndicator<Long> {
 
     final PlayerDatabaseLoader playerDatabaseLoader;
 

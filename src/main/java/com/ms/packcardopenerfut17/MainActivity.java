@@ -9,8 +9,12 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.percent.PercentRelativeLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.AppCompatCallback;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -50,7 +54,7 @@ import com.ms.packcardopenerfut17.fragments.TradeFragment;
  * Hosts every screen in one container and shares its views and state through static fields, so
  * other classes can reach them only after bindViews has run.
  */
-public class MainActivity extends android.support.v7.app.AppCompatActivity {
+public class MainActivity extends AppCompatActivity {
 
     MySquadsFragment mySquadsFragment;
     TradeFragment savedSquadFragment;
@@ -80,9 +84,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     SquadBuilderFragment squadBuilderFragment;
     MyClubFragment myClubFragment;
     Toolbar myToolbar;
-    public android.support.v7.app.ActionBarDrawerToggle drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
     public static ListView navList;
-    public static android.support.v7.app.AppCompatCallback actionBarCallback;
+    public static AppCompatCallback actionBarCallback;
     /**
      * Records what to resume once the storage permission result arrives; 0 is the only value the
      * result handler acts on.
@@ -390,7 +394,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        android.support.v4.app.Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         // Back navigation happens only when isPremium is set and the current fragment is not a
         // PackFragment; every other back press is ignored.
         if (AppSettings.isPremium) {

@@ -1,9 +1,11 @@
 package com.ms.packcardopenerfut17;
 
+import com.google.firebase.database.GenericTypeIndicator;
+
 /**
  * Typed on Long and tied to a single FirebaseKeyListener instance.
  */
-class PackCountLongListener extends com.google.firebase.database.GenericTypeIndicator<Long> {
+class PackCountLongListener extends GenericTypeIndicator<Long> {
 
     final PlayerDatabaseLoader.FirebaseKeyListener listener;
 

@@ -1,12 +1,14 @@
 package com.ms.packcardopenerfut17;
 
+import com.google.firebase.database.GenericTypeIndicator;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
  * Typed on a map of string-keyed lists and tied to a single FirebaseKeyListener.
  */
-class PackMapListener extends com.google.firebase.database.GenericTypeIndicator<HashMap<String, ArrayList<HashMap<String, Object>>>> {
+class PackMapListener extends GenericTypeIndicator<HashMap<String, ArrayList<HashMap<String, Object>>>> {
 
     final PlayerDatabaseLoader.FirebaseKeyListener listener;
 

@@ -2,11 +2,12 @@ package com.ms.packcardopenerfut17.drawer;
 
 import android.app.Activity;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.view.View;
 
 import com.ms.packcardopenerfut17.MainActivity;
 
-class DrawerToggle extends android.support.v7.app.ActionBarDrawerToggle {
+class DrawerToggle extends ActionBarDrawerToggle {
 
     final NavigationDrawerSetup navigation;
 
